@@ -13,6 +13,8 @@ public class JpushMessageBean {
 
     private String seatNos;
 
+    private int childTicketNum;
+
     public  void setMobile(String mobile){
         this.mobile = mobile;
     }
@@ -30,6 +32,13 @@ public class JpushMessageBean {
     }
     public String getSeatNos(){
         return this.seatNos;
+    }
+
+    public void setChildTicketNum(int childTicketNum){
+        this.childTicketNum = childTicketNum;
+    }
+    public int getChildTicketNum(){
+        return this.childTicketNum;
     }
 
     public void setType(int type){
