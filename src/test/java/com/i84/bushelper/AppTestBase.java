@@ -1,0 +1,95 @@
+package com.i84.bushelper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.i84.bushelper.helper.KCIBusCore_AppExcpLogData;
+import com.i84.bushelper.helper.PreferenceHelper;
+
+import backend.BusBackend;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Each test gets the back-end replacement on a free loopback port, with the app's service address
+ * (preferences ip/port of user_config) and exception-log address pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected JsonObject data;
+    protected BusBackend backend;
+    protected String baseUrl;
+
+    @Before
+    public void startBackend() throws Exception {
+        data = BusBackend.readData("stubs/backend-data.json");
+        backend = new BusBackend(data);
+        int port = backend.start(0);
+        baseUrl = "http://127.0.0.1:" + port;
+        PreferenceHelper.getInstance("user_config").putString("ip", "127.0.0.1");
+        PreferenceHelper.getInstance("user_config").putString("port", String.valueOf(port));
+        KCIBusCore_AppExcpLogData.getUrl(baseUrl);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive over loopback. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Opens the screen that the given activity has started, as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no start of " + type.getSimpleName(), intent != null
+                && type.getName().equals(intent.getComponent().getClassName()));
+        return launch(type, intent);
+    }
+
+    /** The newest shown dialog of the type, or null. */
+    protected static <T extends Dialog> T shownDialog(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i))) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+}
