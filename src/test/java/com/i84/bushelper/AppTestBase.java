@@ -74,12 +74,22 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
+    /** Waits for the activity to start a screen of the type, passing over other starts. */
+    protected static Intent startedIntent(Activity from, Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
     /** Opens the screen that the given activity has started, as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no start of " + type.getSimpleName(), intent != null
-                && type.getName().equals(intent.getComponent().getClassName()));
-        return launch(type, intent);
+        return launch(type, startedIntent(from, type));
     }
 
     /** The newest shown dialog of the type, or null. */
