@@ -133,11 +133,15 @@ public class OperationPlanTest extends AppTestBase {
 
     /** Opens the check for the driver's run that is open now, as the plan screen starts it. */
     static Intent openCheckIntent(boolean pad) {
+        return openCheckIntent("王建国", "13800138000", pad);
+    }
+
+    static Intent openCheckIntent(String driverName, String driverMobile, boolean pad) {
         if (pad) {
             RuntimeEnvironment.setQualifiers("+large");
         }
-        OperationPlanActivity plans = openPlans("王建国", "13800138000");
-        waitFor(() -> rows(plans) == 10);
+        OperationPlanActivity plans = openPlans(driverName, driverMobile);
+        waitFor(() -> rows(plans) > 0);
         plans.findViewById(R.id.tv_check_ticket).performClick();
         return startedIntent(plans, pad ? IpadCheckTicketActivity.class : CheckTicketActivity.class);
     }
