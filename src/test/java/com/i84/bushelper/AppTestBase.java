@@ -35,6 +35,8 @@ public abstract class AppTestBase {
     protected JsonObject data;
     protected BusBackend backend;
     protected String baseUrl;
+    /** The exception-log address that the app set at its start. */
+    protected String startExcpUrl;
 
     @Before
     public void startBackend() throws Exception {
@@ -44,6 +46,7 @@ public abstract class AppTestBase {
         baseUrl = "http://127.0.0.1:" + port;
         PreferenceHelper.getInstance("user_config").putString("ip", "127.0.0.1");
         PreferenceHelper.getInstance("user_config").putString("port", String.valueOf(port));
+        startExcpUrl = KCIBusCore_AppExcpLogData.getInstanceUrl().getUrl();
         KCIBusCore_AppExcpLogData.getUrl(baseUrl);
     }
 

@@ -118,9 +118,10 @@ public class OperationPlanTest extends AppTestBase {
     }
 
     private static String checkDialogTitle(String driverName, String driverMobile) {
+        SingleButtonDialog before = shownDialog(SingleButtonDialog.class);
         OperationPlanActivity plans = openPlans(driverName, driverMobile);
         plans.findViewById(R.id.tv_check_ticket).performClick();
-        waitFor(() -> shownDialog(SingleButtonDialog.class) != null);
+        waitFor(() -> shownDialog(SingleButtonDialog.class) != before);
         return ((TextView) shownDialog(SingleButtonDialog.class).findViewById(R.id.tv_title)).getText().toString();
     }
 
