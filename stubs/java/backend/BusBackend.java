@@ -187,7 +187,7 @@ public class BusBackend {
         JsonObject result = new JsonObject();
         result.addProperty("runNum", runs.size());
         result.add("runList", page);
-        JsonObject driver = driver(params.get("driverMobile"));
+        JsonObject driver = find(data.getAsJsonArray("drivers"), "mobile", params.get("driverMobile"));
         result.addProperty("psgCheckStatus", driver == null ? "2" : str(driver, "psgCheckStatus"));
         return result;
     }
@@ -304,7 +304,8 @@ public class BusBackend {
             for (String key : new String[]{"seatNo", "seatStatus", "psgType", "mobile", "psgName", "psgIdno"}) {
                 seat.add(key, ticket.get(key));
             }
-            seat.addProperty("upStationName", stationName(run, ticket.get("stationId").getAsInt()));
+            JsonObject station = find(array(run, "stations"), "stationId", str(ticket, "stationId"));
+            seat.addProperty("upStationName", station == null ? "" : str(station, "name"));
             seatNoList.add(seat);
         }
         JsonObject result = new JsonObject();
@@ -378,7 +379,11 @@ public class BusBackend {
     }
 
     private JsonObject findRun(String key, String value) {
-        for (JsonElement element : data.getAsJsonArray("runs")) {
+        return find(data.getAsJsonArray("runs"), key, value);
+    }
+
+    private static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
             if (str(element.getAsJsonObject(), key).equals(value)) {
                 return element.getAsJsonObject();
             }
@@ -397,30 +402,12 @@ public class BusBackend {
         return runs;
     }
 
-    private JsonObject driver(String mobile) {
-        for (JsonElement element : data.getAsJsonArray("drivers")) {
-            if (str(element.getAsJsonObject(), "mobile").equals(mobile)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static List<JsonObject> tickets(JsonObject run) {
         List<JsonObject> tickets = new ArrayList<>();
         for (JsonElement element : array(run, "tickets")) {
             tickets.add(element.getAsJsonObject());
         }
         return tickets;
-    }
-
-    private static String stationName(JsonObject run, int stationId) {
-        for (JsonElement element : array(run, "stations")) {
-            if (element.getAsJsonObject().get("stationId").getAsInt() == stationId) {
-                return str(element.getAsJsonObject(), "name");
-            }
-        }
-        return "";
     }
 
     private static JsonArray array(JsonObject object, String key) {

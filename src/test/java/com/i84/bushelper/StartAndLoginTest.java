@@ -116,12 +116,16 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void savedCredentialsSignInByThemselvesWhenTheVersionIsCurrent() {
+    public void linkIsStoredAndSavedCredentialsSignInWhenTheVersionIsCurrent() {
         ApplicationHelper.setFirstInstall(false);
-        PreferenceHelper.getInstance("user_config").putString("userName", DRIVER);
-        PreferenceHelper.getInstance("user_config").putString("userPassword", "123456");
+        PreferenceHelper config = PreferenceHelper.getInstance("user_config");
+        config.putString("userName", DRIVER);
+        config.putString("userPassword", "123456");
+        String port = config.getString("port");
+        config.putString("port", "0" + port); // the same port written otherwise: bg_get_link's answer replaces it
         LoginActivity login = launchLogin();
         Intent plans = startedIntent(login, OperationPlanActivity.class);
+        assertEquals(port, config.getString("port"));
         assertNull(shownDialog(VersionDialog.class));
         assertEquals("王建国", plans.getStringExtra(LoginActivity.DRIVER_NAME));
     }
