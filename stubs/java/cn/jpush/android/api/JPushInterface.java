@@ -19,7 +19,6 @@ public class JPushInterface {
 
     public static void init(Context context) {
         initialized = true;
-        stopped = false;
     }
 
     public static void resumePush(Context context) {
