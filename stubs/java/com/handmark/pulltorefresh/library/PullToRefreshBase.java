@@ -17,7 +17,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START, BOTH
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -89,7 +89,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean canPullEnd() {
-        return (mode == Mode.BOTH || mode == Mode.PULL_FROM_END) && isReadyForPullEnd();
+        return mode == Mode.BOTH && isReadyForPullEnd();
     }
 
     @Override

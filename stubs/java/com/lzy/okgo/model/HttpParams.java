@@ -39,9 +39,6 @@ public class HttpParams {
     }
 
     public void put(HttpParams params) {
-        if (params == null) {
-            return;
-        }
         for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
             urlParamsMap.put(entry.getKey(), new ArrayList<>(entry.getValue()));
         }
