@@ -234,15 +234,22 @@ public class HttpHelpersTest extends AppTestBase {
         new KCIBusCore_AppHttpRequest().get(context, echoUrl + "/missing?line=5", missing);
         assertEquals("请求失败，请稍后重试", missing.await().error.getMessage());
         waitFor(() -> !backend.getExcpLogs().isEmpty());
+        assertEquals(List.of("fail"), missing.events);
         Map<String, String> report = backend.getExcpLogs().get(0);
         assertEquals("app_excp_log_insert", report.get("action"));
         assertEquals("line=5", report.get("apiParam"));
         assertEquals(echoUrl + "/missing?line=5", report.get("apiUrl"));
 
+        Result post = new Result();
+        new KCIBusCore_AppHttpRequest().post(context, echoUrl + "/missing", post);
+        waitFor(() -> backend.getExcpLogs().size() == 2);
+        assertEquals("method", backend.getExcpLogs().get(1).get("apiParam"));
+        assertEquals(List.of("fail"), post.events);
+
         Result skipped = new Result();
         new KCIBusCore_AppHttpRequest().get(context, echoUrl + "/missing", skipped, 10000);
         skipped.await();
-        assertEquals(1, backend.getExcpLogs().size());
+        assertEquals(2, backend.getExcpLogs().size());
 
         assertEquals("请求超时，请稍后重试", KCIBusCore_OkHttpHelper.getNetException(context, new SocketTimeoutException()).getMessage());
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -86,7 +86,7 @@ public class KCIBusCore_AppExcpLogData {
         if (sMAppExcpLogResponse == null) {
             sMAppExcpLogResponse = new AppExcpLogResponse();
         }
-        sMAppExcpLogResponse.setMobile(loginId);
+        sMAppExcpLogResponse.setSessionId(loginId);
     }
 
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import com.i84.bushelper.helper.KCIBusCore_AppExcpLogData;
 import com.i84.bushelper.helper.LogHelper;
-import com.i84.bushelper.helper.StringHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.BitmapCallback;
 import com.lzy.okgo.callback.FileCallback;
@@ -417,8 +416,8 @@ public class KCIBusCore_AppHttpRequest {
     }
 
     /**
-     * Sends a request-error record and then calls resultProcess.fail, unless the first extra is an
-     * Integer equal to 10000.
+     * Sends a request-error record, unless the first extra is an Integer equal to 10000. The
+     * caller's onError then calls resultProcess.fail once.
      */
     private void postError(Context context, String url, String params, final KCIBusCore_Request.RequestImpl resultProcess, Throwable e, Object... extras) {
         int noAppExcp = 0;
@@ -436,8 +435,6 @@ public class KCIBusCore_AppHttpRequest {
         // An empty or null params is recorded as "method".
         KCIBusCore_AppExcpLogData.getInstance(context,"".equals(params)||params==null?"method":params, url, "requestError", e.getMessage(), 1, "method");
         KCIBusCore_AppExcpLogData.postAppExcp(context);
-        if(StringHelper.isNotNull(resultProcess))
-            resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e), extras);
     }
 
     /**
@@ -455,13 +452,13 @@ public class KCIBusCore_AppHttpRequest {
         } catch (ClassCastException e1) {
 
         }
-        // An empty URL sends no report and also skips the fail callback below.
+        // An empty URL sends no report.
         if("".equals(url))
             return;
         if(url.contains("?")) {
             // Records the text after the first '?', so "/bus?line=5&dir=1" records "line=5&dir=1".
             // A URL without '?' is recorded as "get no param".
-            if(url.split("\\?")[1].length() > 0) {
+            if(url.split("\\?", -1)[1].length() > 0) {
                 KCIBusCore_AppExcpLogData.getInstance(context,url.split("\\?")[1], url, "requestError", e.getMessage(), 1, "method");
                 KCIBusCore_AppExcpLogData.postAppExcp(context);
             }
@@ -469,8 +466,6 @@ public class KCIBusCore_AppHttpRequest {
             KCIBusCore_AppExcpLogData.getInstance(context,"get no param", url, "requestError", e.getMessage(), 1, "method");
             KCIBusCore_AppExcpLogData.postAppExcp(context);
         }
-        if(StringHelper.isNotNull(resultProcess))
-            resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e), extras);
     }
 
     private void setParams(Context context,HttpParams params){
