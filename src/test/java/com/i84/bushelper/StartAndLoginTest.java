@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -85,6 +86,8 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void notificationsOffOffersTheSettingsPageOrClosing() {
         ApplicationHelper.setFirstInstall(false);
+        PreferenceHelper.getInstance("user_config").putString("userName", DRIVER);
+        PreferenceHelper.getInstance("user_config").putString("userPassword", "123456");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setNotificationsEnabled(false);
         LoginActivity login = launchLogin();
@@ -97,6 +100,11 @@ public class StartAndLoginTest extends AppTestBase {
         LoginActivity other = launchLogin();
         shownDialog(DoubleButtonDialog.class).findViewById(R.id.left_button).performClick();
         assertTrue(other.isFinishing());
+
+        // Back from the settings with notifications on, the start goes on to the saved sign-in.
+        shadowOf(manager).setNotificationsEnabled(true);
+        shadowOf(login).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        startedIntent(login, OperationPlanActivity.class);
     }
 
     @Test

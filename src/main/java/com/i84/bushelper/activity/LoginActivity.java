@@ -323,6 +323,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
                 dialog.show();
+            } else {
+                getAppUrl();
             }
         }
     }
