@@ -11,9 +11,12 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.i84.bushelper.helper.KCIBusCore_AppExcpLogData;
 import com.i84.bushelper.helper.PreferenceHelper;
+import com.i84.bushelper.helper.ProgressDialogHelper;
 
 import backend.BusBackend;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,14 +38,16 @@ public abstract class AppTestBase {
     protected JsonObject data;
     protected BusBackend backend;
     protected String baseUrl;
+    protected int port;
     /** The exception-log address that the app set at its start. */
     protected String startExcpUrl;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         data = BusBackend.readData("stubs/backend-data.json");
         backend = new BusBackend(data);
-        int port = backend.start(0);
+        port = backend.start(0);
         baseUrl = "http://127.0.0.1:" + port;
         PreferenceHelper.getInstance("user_config").putString("ip", "127.0.0.1");
         PreferenceHelper.getInstance("user_config").putString("port", String.valueOf(port));
@@ -50,8 +55,20 @@ public abstract class AppTestBase {
         KCIBusCore_AppExcpLogData.getUrl(baseUrl);
     }
 
+    /** After backend.stop(), starts a new back end on the same port with the same data. */
+    protected void restartBackend() throws IOException {
+        backend = new BusBackend(data);
+        backend.start(port);
+    }
+
+    /** Closes the screens that the test opened, so that none of them takes the next test's push messages or progress dialog. */
     @After
     public void stopBackend() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        launched.clear();
+        ProgressDialogHelper.dismissProgressDialog();
         backend.stop();
     }
 
@@ -74,7 +91,19 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
         return controller.setup().get();
+    }
+
+    /** Makes the screen anew, as the system does when the device is turned. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not launched");
     }
 
     /** Waits for the activity to start a screen of the type, passing over other starts. */

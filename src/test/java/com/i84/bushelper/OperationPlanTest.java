@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonArray;
 import com.i84.bushelper.activity.CheckTicketActivity;
 import com.i84.bushelper.activity.IpadCheckTicketActivity;
 import com.i84.bushelper.activity.LoginActivity;
@@ -63,6 +64,13 @@ public class OperationPlanTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
+    /** Scrolls the plan list to its end and drags it up, which asks for the next page. */
+    private static void pullUp(OperationPlanActivity plans) {
+        list(plans).setSelection(rows(plans) - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(plans, 300, 100);
+    }
+
     @Test
     public void todaysPlansLoadInPagesOfTenAndReloadFromTheStart() {
         OperationPlanActivity plans = openPlans("王建国", "13800138000");
@@ -71,16 +79,12 @@ public class OperationPlanTest extends AppTestBase {
         assertEquals("今日共12个班次", text(plans, R.id.tv_plans_total));
         PullToRefreshListView pull = plans.findViewById(R.id.list_view);
 
-        list(plans).setSelection(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(plans, 300, 100);
+        pullUp(plans);
         assertTrue(pull.isFooterShown());
         waitFor(() -> rows(plans) == 12);
         assertFalse(pull.isFooterShown());
 
-        list(plans).setSelection(11);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(plans, 300, 100);
+        pullUp(plans);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("没有更多班次了", ShadowToast.getTextOfLatestToast());
         assertEquals(12, rows(plans));
@@ -94,6 +98,44 @@ public class OperationPlanTest extends AppTestBase {
         plans.findViewById(R.id.iv_refresh).performClick();
         assertEquals(0, rows(plans));
         waitFor(() -> rows(plans) == 10);
+    }
+
+    @Test
+    public void aDroppedOrFailedPullSkipsNoPageAndAnEmptyLastPageKeepsTheRows() throws Exception {
+        JsonArray runs = data.getAsJsonArray("runs");
+        for (int i = 0; i < 8; i++) {
+            runs.add(runs.get(0).deepCopy()); // 20 runs today
+        }
+        OperationPlanActivity plans = openPlans("王建国", "13800138000");
+        waitFor(() -> rows(plans) == 10);
+        PullToRefreshListView pull = plans.findViewById(R.id.list_view);
+
+        // A pull up on the emptied list (laid out as the next frame would) while the reload is
+        // loading is dropped.
+        plans.findViewById(R.id.iv_refresh).performClick();
+        ListView list = list(plans);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        drag(plans, 300, 100);
+        waitFor(() -> rows(plans) == 10);
+
+        // A page that fails comes with the next pull.
+        backend.stop();
+        pullUp(plans);
+        waitFor(() -> !pull.isFooterShown());
+        restartBackend();
+        pullUp(plans);
+        waitFor(() -> rows(plans) == 20);
+
+        // An empty page after the last keeps the rows and ends the paging.
+        pullUp(plans);
+        waitFor(() -> !pull.isFooterShown());
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.ll_has_plan).getVisibility());
+        assertEquals(20, rows(plans));
+        pullUp(plans);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("没有更多班次了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -336,8 +336,12 @@ public class OperationPlanActivity extends BaseActivity {
         } else {
             start += limit;
         }
-        // A request is already in flight, so only the pull indicator is released.
+        // A request is already in flight, so only the pull indicator is released, and a next page
+        // is asked for again by the next pull.
         if (isLoading) {
+            if (!isRefresh) {
+                start -= limit;
+            }
             mListView.onRefreshComplete();
             return;
         }
@@ -381,12 +385,14 @@ public class OperationPlanActivity extends BaseActivity {
                         return;
                     }
                     ArrayList<OperationPlanResultBean.RunListBean> listData = (ArrayList<OperationPlanResultBean.RunListBean>) operationPlanResultBean.getRunList();
+                    // An empty next page ends the paging and keeps the rows already loaded.
                     if (listData == null || listData.isEmpty()) {
+                        isNextData = false;
                         ProgressDialogHelper.dismissProgressDialog();
                         mListView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
-                        llHasPlan.setVisibility(View.GONE);
-                        rlNoPlan.setVisibility(View.VISIBLE);
+                        llHasPlan.setVisibility(datas.isEmpty() ? View.GONE : View.VISIBLE);
+                        rlNoPlan.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
                         return;
                     }
                     // A short page is the last one. With limit 10 and 7 rows back, a later pull-up
@@ -429,8 +435,11 @@ public class OperationPlanActivity extends BaseActivity {
                     return;
                 }
                 ProgressDialogHelper.dismissProgressDialog();
-                // Cleared so that the next pull or tap can retry.
+                // Cleared so that the next pull or tap can retry, from the page that failed.
                 isLoading = false;
+                if (!isRefresh) {
+                    start -= limit;
+                }
                 mListView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
                 ToastHelper.showToast(e.getMessage());
