@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,6 +50,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class CheckTicketTest extends AppTestBase {
@@ -85,8 +88,14 @@ public class CheckTicketTest extends AppTestBase {
     }
 
     private static void push(String message) {
+        pushThenWait(message, Duration.ZERO);
+    }
+
+    /** Sends a push message, and lets the time pass before its reload can come back. */
+    private static void pushThenWait(String message, Duration time) {
         Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage("com.i84.bushelper");
         RuntimeEnvironment.getApplication().sendBroadcast(intent.putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        ShadowSystemClock.advanceBy(time);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -164,6 +173,18 @@ public class CheckTicketTest extends AppTestBase {
         ticket(0, 3).addProperty("seatStatus", 3);
         ((ViewPager) check.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitFor(() -> count(stations, R.id.list_view) == 3 && text(stations, R.id.tv_has_check).equals("已上客：5"));
+
+        // Turning the phone on the seat page makes the pages anew, and the old one's 30 s poll goes
+        // with it.
+        ((ViewPager) check.findViewById(R.id.view_pager)).setCurrentItem(0);
+        waitFor(() -> count(page(check, PhoneCheckSeatFragment.class), R.id.gv_seat) == 25);
+        View turned = page(recreate(check), PhoneCheckBarcodeFragment.class);
+        waitFor(() -> count(turned, R.id.list_view) == 3);
+        ticket(0, 2).addProperty("seatStatus", 3);
+        idleFor(Duration.ofSeconds(30));
+        waitFor(() -> text(turned, R.id.tv_has_check).equals("已上客：6"));
+        Thread.sleep(300); // any reply still on its way comes in
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int rowColour(AdapterView<?> list, int position) {
@@ -186,10 +207,14 @@ public class CheckTicketTest extends AppTestBase {
         assertNotNull(shownDialog(SeatStateInfoDialog.class));
 
         ticket(0, 6).addProperty("seatStatus", 3);
-        push("{\"type\":1,\"mobile\":\"13511110006\",\"checkNum\":1,\"childTicketNum\":0,\"seatNos\":\"5E\"}");
+        // The 30 s poll comes while the push's reload is loading.
+        pushThenWait("{\"type\":1,\"mobile\":\"13511110006\",\"checkNum\":1,\"childTicketNum\":0,\"seatNos\":\"5E\"}", Duration.ofSeconds(30));
         assertEquals("验票成功成人票1张，请入座", spoken());
         assertNotNull(shownDialog(CheckSuccessDialog.class));
         waitFor(() -> text(root, R.id.tv_has_check).equals("已上客：5"));
+        ticket(0, 3).addProperty("seatStatus", 3);
+        idleFor(Duration.ofSeconds(30));
+        waitFor(() -> text(root, R.id.tv_has_check).equals("已上客：6"));
     }
 
     @Test
@@ -197,7 +222,8 @@ public class CheckTicketTest extends AppTestBase {
         CheckTicketActivity check = openPhoneCheck();
         View seats = page(check, PhoneCheckSeatFragment.class);
         ticket(0, 2).addProperty("seatStatus", 3);
-        push("{\"type\":1,\"mobile\":\"13511110001\",\"checkNum\":3,\"childTicketNum\":1,\"seatNos\":\"1A,1B,1C\"}");
+        // The 30 s poll comes while the push's reload is loading.
+        pushThenWait("{\"type\":1,\"mobile\":\"13511110001\",\"checkNum\":3,\"childTicketNum\":1,\"seatNos\":\"1A,1B,1C\"}", Duration.ofSeconds(30));
         assertEquals("验票成功成人票2张儿童票1张,请入座", spoken());
         CheckSuccessDialog success = shownDialog(CheckSuccessDialog.class);
         assertEquals("座位号：1A,1B,1C", text(success.getWindow().getDecorView(), R.id.tv_seat_nos));
@@ -210,6 +236,54 @@ public class CheckTicketTest extends AppTestBase {
         push("{\"type\":4,\"mobile\":\"13511110009\",\"checkNum\":0,\"seatNos\":\"\"}");
         assertEquals("购票失败", spoken());
         assertEquals("车票已售完", text(shownDialog(OtherStateDialog.class).getWindow().getDecorView(), R.id.tv_desc));
+        ticket(0, 3).addProperty("seatStatus", 3);
+        idleFor(Duration.ofSeconds(30));
+        waitFor(() -> text(seats, R.id.tv_has_check).equals("已上客：6"));
+    }
+
+    @Test
+    public void aPushBeforeTheSeatLayoutHasLoadedStillReloadsTheCounts() throws Exception {
+        Intent phoneIntent = OperationPlanTest.openCheckIntent(false);
+        backend.stop();
+        int toasts = ShadowToast.shownToastCount();
+        CheckTicketActivity check = launch(CheckTicketActivity.class, phoneIntent);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // seat layout and stations failed
+        restartBackend();
+        push("{\"type\":2,\"mobile\":\"13511110009\",\"checkNum\":0,\"seatNos\":\"\"}");
+        waitFor(() -> text(page(check, PhoneCheckSeatFragment.class), R.id.tv_has_check).equals("已上客：4"));
+        check.finish();
+
+        Intent padIntent = OperationPlanTest.openCheckIntent(true);
+        backend.stop();
+        IpadCheckTicketActivity pad = launch(IpadCheckTicketActivity.class, padIntent);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+        restartBackend();
+        push("{\"type\":2,\"mobile\":\"13511110009\",\"checkNum\":0,\"seatNos\":\"\"}");
+        waitFor(() -> text(pad.getWindow().getDecorView(), R.id.tv_has_check).equals("已上客：4"));
+    }
+
+    @Test
+    public void aFailedSeatReloadKeepsTheGridAndThePhonesPolling() {
+        JsonObject run = data.getAsJsonArray("runs").get(0).getAsJsonObject();
+        String lineId = run.get("lineId").getAsString();
+        CheckTicketActivity check = openPhoneCheck();
+        View seats = page(check, PhoneCheckSeatFragment.class);
+        run.addProperty("lineId", "gone"); // the next reload gets 班次不存在
+        idleFor(Duration.ofSeconds(30));
+        waitFor(() -> count(seats, R.id.gv_seat) == 25 && "班次不存在".equals(ShadowToast.getTextOfLatestToast()));
+        run.addProperty("lineId", lineId);
+        ticket(0, 2).addProperty("seatStatus", 3);
+        idleFor(Duration.ofSeconds(30));
+        waitFor(() -> text(seats, R.id.tv_has_check).equals("已上客：5"));
+        check.finish();
+
+        IpadCheckTicketActivity pad = launch(IpadCheckTicketActivity.class, OperationPlanTest.openCheckIntent(true));
+        View root = pad.getWindow().getDecorView();
+        waitFor(() -> count(root, R.id.gv_seat) == 25 && count(root, R.id.station_list) == 3);
+        run.addProperty("lineId", "gone");
+        root.findViewById(R.id.ll_refresh).performClick();
+        assertEquals(0, count(root, R.id.gv_seat));
+        waitFor(() -> count(root, R.id.gv_seat) == 25 && "班次不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -222,6 +296,36 @@ public class CheckTicketTest extends AppTestBase {
         assertFalse(check.isFinishing());
         idleFor(Duration.ofSeconds(6));
         waitFor(check::isFinishing);
+    }
+
+    /** Waits out the check time, then confirms the finish dialog while the server keeps the run's record. */
+    private static void confirmFinishOfAKeptRecord(JsonObject run) {
+        run.addProperty("recordId", run.get("recordId").getAsString() + "-kept");
+        CheckTiketFinishDialog before = shownDialog(CheckTiketFinishDialog.class);
+        for (int second = 0; second < 130 && shownDialog(CheckTiketFinishDialog.class) == before; second++) {
+            idleFor(Duration.ofSeconds(1));
+        }
+        waitFor(() -> shownDialog(ProgressDialog.class) == null || !shownDialog(ProgressDialog.class).isShowing());
+        CheckTiketFinishDialog finish = shownDialog(CheckTiketFinishDialog.class);
+        finish.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(finish.isShowing());
+        ProgressDialog progress = shownDialog(ProgressDialog.class);
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aRunRecordThatTheServerKeepsLeavesTheCheckOpenAndUsable() {
+        JsonObject run = data.getAsJsonArray("runs").get(0).getAsJsonObject();
+        run.addProperty("end", 2);
+        CheckTicketActivity check = openPhoneCheck();
+        confirmFinishOfAKeptRecord(run);
+        assertFalse(check.isFinishing());
+        check.finish();
+
+        IpadCheckTicketActivity pad = launch(IpadCheckTicketActivity.class, OperationPlanTest.openCheckIntent(true));
+        confirmFinishOfAKeptRecord(run);
+        assertFalse(pad.isFinishing());
     }
 
     @Test

@@ -322,9 +322,10 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                             if ("99999".equals(code)) {
                                 JSONObject _result = json.optJSONObject("_result");
                                 int updateStatus = _result.optInt("updateStatus");
+                                ProgressDialogHelper.dismissProgressDialog();
                                 // The activity finishes only when the "99999" code comes with
                                 // updateStatus 1. Any other result keeps the screen open, and the
-                                // message is shown when the server sends one.
+                                // message of another code is shown when the server sends one.
                                 if (updateStatus == 1) {
                                     //发车记录已更新
                                     finish();
@@ -385,10 +386,10 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     ArrayList<SeatResultBean.NumberCoordBean> numberCoordBeans = (ArrayList<SeatResultBean.NumberCoordBean>) seatResultBean.getNumberCoord();
                     if (numberCoordBeans != null && !numberCoordBeans.isEmpty()) {
                         Collections.sort(numberCoordBeans, new NumberByStrucSort());
-                    }
-                    for (int i = 0; i < numberCoordBeans.size(); i++) {
-                        SeatResultBean.NumberCoordBean numberCoordBean = numberCoordBeans.get(i);
-                        columsNames.add(numberCoordBean.getStrucNo());
+                        for (int i = 0; i < numberCoordBeans.size(); i++) {
+                            SeatResultBean.NumberCoordBean numberCoordBean = numberCoordBeans.get(i);
+                            columsNames.add(numberCoordBean.getStrucNo());
+                        }
                     }
 
                     ArrayList<SeatResultBean.LetterCoordBean> letterCoordBeans = (ArrayList<SeatResultBean.LetterCoordBean>) seatResultBean.getLetterCoord();
@@ -515,12 +516,21 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         }
         // A call made while another load is in flight is dropped, not queued. isLoading stays set
         // through getStationCheckData and is cleared only in its callbacks, so a timed call
-        // dropped here schedules no further poll.
+        // dropped here tries again 30000 ms later.
         if (isLoading) {
+            if (isTiming) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getCheckTicketDatas(isTiming);
+                    }
+                }, 30000);
+            }
             return;
         }
-        // The grid is emptied before the request is sent. seatStateInfos is non-empty only after
-        // getSeats has created seatAdapter.
+        // The grid is emptied before the request is sent and refilled when the reply or the
+        // failure comes back. seatStateInfos is non-empty only after getSeats has created
+        // seatAdapter.
         if (seatStateInfos != null && !seatStateInfos.isEmpty()) {
             seatStateInfos.clear();
             seatAdapter.notifyDataSetChanged();
@@ -538,6 +548,12 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                 if (IpadCheckTicketActivity.this.isFinishing()) {
                     isLoading = false;
                     return;
+                }
+                // lastSeatStateInfos holds the layout's SeatStateInfo objects, which a successful
+                // reply updates below. seatAdapter is null until the seat layout has loaded.
+                seatStateInfos.addAll(lastSeatStateInfos);
+                if (seatAdapter != null) {
+                    seatAdapter.notifyDataSetChanged();
                 }
                 if (StringHelper.isEmpty(result)) {
                     isLoading = false;
@@ -560,8 +576,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     tvNotPay.setText(Html.fromHtml(getString(R.string.total_not_pay, checkStatusMapBean.getNotPayNum())));
                     tvIdelSeat.setText(Html.fromHtml(getString(R.string.total_idel_seat, checkStatusMapBean.getVacancyNum())));
                     ArrayList<SeatStateInfo> datas = (ArrayList<SeatStateInfo>) seatCheckBean.getSeatNoList();
-                    // If the seat list is empty or missing, seatStateInfos stays cleared and the
-                    // grid shows nothing until a later load succeeds.
+                    // If the seat list is empty or missing, the seats keep their last state.
                     if (datas != null && !datas.isEmpty()) {
                         for (int i = 0; i < datas.size(); i++) {
                             String seatNo = datas.get(i).getSeatNo();
@@ -578,9 +593,10 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                                 lastSeatStateInfos.get(k).setPsgType(datas.get(i).getPsgType());
                             }
                         }
-                        seatStateInfos.addAll(lastSeatStateInfos);
                     }
-                    seatAdapter.notifyDataSetChanged();
+                    if (seatAdapter != null) {
+                        seatAdapter.notifyDataSetChanged();
+                    }
                     // Station data is requested only after seat data succeeds, and isTiming is
                     // passed along. Both replies set the four count labels, and the later one
                     // wins.
@@ -599,6 +615,10 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
             public void fail(Exception ex, Object... args) {
                 isLoading = false;
                 ProgressDialogHelper.dismissProgressDialog();
+                seatStateInfos.addAll(lastSeatStateInfos);
+                if (seatAdapter != null) {
+                    seatAdapter.notifyDataSetChanged();
+                }
                 ToastHelper.showToast(ex.getMessage());
             }
         });

@@ -107,10 +107,12 @@ public class CheckTiketFinishDialog extends Dialog {
     }
 
     private void initListener() {
-        // Tapping confirm calls the listener without dismissing, so the countdown keeps running.
+        // Tapping confirm dismisses the dialog, which stops the countdown, and calls the listener
+        // once.
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
                 if (listener != null) {
                     listener.confirm();
                 }
@@ -121,8 +123,11 @@ public class CheckTiketFinishDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        timeCount.cancel();
-        timeCount = null;
+        // The timer is gone after a first dismiss, and never made when onCreate returned early.
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
 
     }
 

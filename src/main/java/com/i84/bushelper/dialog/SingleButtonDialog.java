@@ -72,10 +72,10 @@ public class SingleButtonDialog extends Dialog {
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The dialog is dismissed before the callback runs, so the listener can show
+                // another dialog without this one still on screen.
+                dismiss();
                 if (listener != null) {
-                    // The dialog is dismissed before the callback runs, so the listener can show
-                    // another dialog without this one still on screen.
-                    dismiss();
                     listener.onClick();
                 }
             }

@@ -167,11 +167,13 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
                     return;
                 }
                 if (StringHelper.isEmpty(results)) {
+                    ProgressDialogHelper.dismissProgressDialog();
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 BaseResultBean<StationCheckResultBean> baseResultBean = BaseResultGsonHelper.fromResultObject(results, StationCheckResultBean.class);
                 if (StringHelper.isNull(baseResultBean)) {
+                    ProgressDialogHelper.dismissProgressDialog();
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
@@ -227,7 +229,8 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initAllMemberViews, so EventBus no longer delivers push
-        // events to this fragment.
+        // events to this fragment, and the pending 30 s poll is dropped.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -239,8 +239,8 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                         if (mActivity.isFinishing()) {
                             return;
                         }
-                        // The progress dialog shown before the request is dismissed on each error
-                        // path, so it does not stay on screen.
+                        // The progress dialog shown before the request is dismissed on each path,
+                        // so it does not stay on screen.
                         if (StringHelper.isEmpty(result)) {
                             ProgressDialogHelper.dismissProgressDialog();
                             ToastHelper.showToast(getString(R.string.msg_empty_error));
@@ -254,6 +254,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             if ("99999".equals(_code)) {
                                 JSONObject _result = object.optJSONObject("_result");
                                 int updateStatus = _result.optInt("updateStatus");
+                                ProgressDialogHelper.dismissProgressDialog();
                                 // The activity is closed only when the server reports updateStatus
                                 // 1.
                                 if (updateStatus == 1) {
@@ -400,10 +401,10 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             ArrayList<SeatResultBean.NumberCoordBean> numberCoord = (ArrayList<SeatResultBean.NumberCoordBean>) seatResultBean.getNumberCoord();
                             if (numberCoord != null && !numberCoord.isEmpty()) {
                                 Collections.sort(numberCoord, new NumberByStrucSort());
-                            }
-                            for (int i1 = 0; i1 < numberCoord.size(); i1++) {
-                                String strucNo = numberCoord.get(i1).getStrucNo();
-                                columsNames.add(strucNo);
+                                for (int i1 = 0; i1 < numberCoord.size(); i1++) {
+                                    String strucNo = numberCoord.get(i1).getStrucNo();
+                                    columsNames.add(strucNo);
+                                }
                             }
                             //获取列号，按座位属性1、3、2的顺序排列
                             ArrayList<SeatResultBean.LetterCoordBean> letterCoord = (ArrayList<SeatResultBean.LetterCoordBean>) seatResultBean.getLetterCoord();
@@ -529,14 +530,22 @@ public class PhoneCheckSeatFragment extends BaseFragment {
             return;
         }
         // Overlapping requests are dropped rather than queued. A push-triggered refresh that
-        // arrives during a poll is therefore skipped. The flag is cleared on success and on fail,
-        // but not when the activity is finishing.
+        // arrives during a poll is therefore skipped, and a poll that arrives during a refresh
+        // tries again DELAYTIME later, so the loop goes on. The flag is cleared on success and on
+        // fail, but not when the activity is finishing.
         if (isLoading) {
+            if (isTiming) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getCheckTicketDatas(false, true);
+                    }
+                }, DELAYTIME);
+            }
             return;
         }
-        // The grid is emptied while the request runs and is refilled only on a successful
-        // response. An empty result, an unparsable body or a non-success reply leaves it empty
-        // until the next successful refresh.
+        // The grid is emptied while the request runs and is refilled when the reply or the
+        // failure comes back.
         if (seatStateInfos != null && !seatStateInfos.isEmpty()) {
             seatStateInfos.clear();
             adapter.notifyDataSetChanged();
@@ -560,6 +569,26 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                         }
                         isLoading = false;
                         ProgressDialogHelper.dismissProgressDialog();
+                        // lastSeatStateInfos holds the same SeatStateInfo objects as the layout
+                        // built in getSeats, so it keeps the aisle and invalid flags and the latest
+                        // passenger data. Refilling seatStateInfos from it restores the whole grid
+                        // in its original order after the clear made before the request, and a
+                        // successful reply then updates those objects. adapter is null until the
+                        // seat layout has loaded.
+                        seatStateInfos.addAll(lastSeatStateInfos);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        // The next poll is scheduled on every reply, DELAYTIME after it arrives
+                        // rather than after the request was sent. A failure stops the loop.
+                        if (isTiming) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getCheckTicketDatas(false, true);
+                                }
+                            }, DELAYTIME);
+                        }
                         if (StringHelper.isEmpty(result)) {
                             ToastHelper.showToast(getString(R.string.msg_empty_error));
                             return;
@@ -601,23 +630,8 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            // lastSeatStateInfos holds the same SeatStateInfo objects as the
-                            // layout built in getSeats, so it keeps the aisle and invalid flags
-                            // and the latest passenger data. Refilling seatStateInfos from it
-                            // restores the whole grid in its original order after the clear made
-                            // before the request.
-                            seatStateInfos.addAll(lastSeatStateInfos);
-                            adapter.notifyDataSetChanged();
-                            // The next poll is scheduled only after a successful response,
-                            // DELAYTIME after it arrives rather than after the request was sent. A
-                            // failure or a non-success reply stops the loop.
-                            if (isTiming) {
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        getCheckTicketDatas(false, true);
-                                    }
-                                }, DELAYTIME);
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             String message = baseResultBean.get_msg();
@@ -631,6 +645,10 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                     public void fail(Exception e, Object... objects) {
                         isLoading = false;
                         ProgressDialogHelper.dismissProgressDialog();
+                        seatStateInfos.addAll(lastSeatStateInfos);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         ToastHelper.showToast(e.getMessage());
                     }
                 });
