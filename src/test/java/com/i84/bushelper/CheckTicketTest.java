@@ -211,7 +211,8 @@ public class CheckTicketTest extends AppTestBase {
         pushThenWait("{\"type\":1,\"mobile\":\"13511110006\",\"checkNum\":1,\"childTicketNum\":0,\"seatNos\":\"5E\"}", Duration.ofSeconds(30));
         assertEquals("验票成功成人票1张，请入座", spoken());
         assertNotNull(shownDialog(CheckSuccessDialog.class));
-        waitFor(() -> text(root, R.id.tv_has_check).equals("已上客：5"));
+        // The reload has ended when the stations it clears have come back too.
+        waitFor(() -> text(root, R.id.tv_has_check).equals("已上客：5") && count(root, R.id.station_list) == 3);
         ticket(0, 3).addProperty("seatStatus", 3);
         idleFor(Duration.ofSeconds(30));
         waitFor(() -> text(root, R.id.tv_has_check).equals("已上客：6"));
@@ -236,6 +237,7 @@ public class CheckTicketTest extends AppTestBase {
         push("{\"type\":4,\"mobile\":\"13511110009\",\"checkNum\":0,\"seatNos\":\"\"}");
         assertEquals("购票失败", spoken());
         assertEquals("车票已售完", text(shownDialog(OtherStateDialog.class).getWindow().getDecorView(), R.id.tv_desc));
+        waitFor(() -> count(seats, R.id.gv_seat) == 25); // the buying push's reload has ended
         ticket(0, 3).addProperty("seatStatus", 3);
         idleFor(Duration.ofSeconds(30));
         waitFor(() -> text(seats, R.id.tv_has_check).equals("已上客：6"));
