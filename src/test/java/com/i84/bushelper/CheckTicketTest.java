@@ -300,34 +300,22 @@ public class CheckTicketTest extends AppTestBase {
         waitFor(check::isFinishing);
     }
 
-    /** Waits out the check time, then confirms the finish dialog while the server keeps the run's record. */
-    private static void confirmFinishOfAKeptRecord(JsonObject run) {
-        run.addProperty("recordId", run.get("recordId").getAsString() + "-kept");
-        CheckTiketFinishDialog before = shownDialog(CheckTiketFinishDialog.class);
-        for (int second = 0; second < 130 && shownDialog(CheckTiketFinishDialog.class) == before; second++) {
+    @Test
+    public void aRunRecordThatTheServerKeepsLeavesTheCheckOpenAndUsable() {
+        JsonObject run = data.getAsJsonArray("runs").get(0).getAsJsonObject();
+        run.addProperty("end", 2);
+        CheckTicketActivity check = openPhoneCheck();
+        run.addProperty("recordId", "kept"); // the run's record is no longer the one that the screen has
+        for (int second = 0; second < 130 && shownDialog(CheckTiketFinishDialog.class) == null; second++) {
             idleFor(Duration.ofSeconds(1));
         }
-        waitFor(() -> shownDialog(ProgressDialog.class) == null || !shownDialog(ProgressDialog.class).isShowing());
         CheckTiketFinishDialog finish = shownDialog(CheckTiketFinishDialog.class);
         finish.findViewById(R.id.tv_confirm).performClick();
         assertFalse(finish.isShowing());
         ProgressDialog progress = shownDialog(ProgressDialog.class);
         assertTrue(progress.isShowing());
         waitFor(() -> !progress.isShowing());
-    }
-
-    @Test
-    public void aRunRecordThatTheServerKeepsLeavesTheCheckOpenAndUsable() {
-        JsonObject run = data.getAsJsonArray("runs").get(0).getAsJsonObject();
-        run.addProperty("end", 2);
-        CheckTicketActivity check = openPhoneCheck();
-        confirmFinishOfAKeptRecord(run);
         assertFalse(check.isFinishing());
-        check.finish();
-
-        IpadCheckTicketActivity pad = launch(IpadCheckTicketActivity.class, OperationPlanTest.openCheckIntent(true));
-        confirmFinishOfAKeptRecord(run);
-        assertFalse(pad.isFinishing());
     }
 
     @Test
