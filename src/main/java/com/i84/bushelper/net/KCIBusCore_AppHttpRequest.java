@@ -51,7 +51,7 @@ public class KCIBusCore_AppHttpRequest {
                         LogHelper.d("onError:" + e.getMessage());
                         // The failure is reported before the listener's fail callback runs. An
                         // Integer 10000 as the first extra skips the report.
-                        getError(context, url, resultProcess, e, extras);
+                        getError(context, url, e, extras);
                         resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e), extras);
                     }
                 });
@@ -77,7 +77,7 @@ public class KCIBusCore_AppHttpRequest {
                         LogHelper.d("onError:" + e.getMessage());
                         // This POST has no fields, so its report uses the literal "method" as the
                         // parameter text.
-                        postError(context,url, "method", resultProcess, e, extras);
+                        postError(context,url, "method", e, extras);
                         resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e),extras);
                     }
                 });
@@ -156,7 +156,7 @@ public class KCIBusCore_AppHttpRequest {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         LogHelper.d("onError:" + e.getMessage());
-                        postError(context,url, httpParams.toString(), resultProcess, e, extras);
+                        postError(context,url, httpParams.toString(), e, extras);
                         resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e),extras);
                     }
 
@@ -182,7 +182,7 @@ public class KCIBusCore_AppHttpRequest {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         LogHelper.d("onError:" + e.getMessage());
-                        postError(context,url, httpParams.toString(), resultProcess, e, extras);
+                        postError(context,url, httpParams.toString(), e, extras);
                         resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e),extras);
                     }
 
@@ -220,7 +220,7 @@ public class KCIBusCore_AppHttpRequest {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         LogHelper.d("onError:" + e.getMessage());
-                        postError(context,url, httpParams.toString(), resultProcess, e, extras);
+                        postError(context,url, httpParams.toString(), e, extras);
                         resultProcess.fail(KCIBusCore_OkHttpHelper.getNetException(context, e),extras);
                     }
                 });
@@ -419,7 +419,7 @@ public class KCIBusCore_AppHttpRequest {
      * Sends a request-error record, unless the first extra is an Integer equal to 10000. The
      * caller's onError then calls resultProcess.fail once.
      */
-    private void postError(Context context, String url, String params, final KCIBusCore_Request.RequestImpl resultProcess, Throwable e, Object... extras) {
+    private void postError(Context context, String url, String params, Throwable e, Object... extras) {
         int noAppExcp = 0;
         try {
             if(0 != extras.length) {
@@ -441,7 +441,7 @@ public class KCIBusCore_AppHttpRequest {
      * Counterpart of postError for GETs, with the parameter text taken from the URL's query
      * string.
      */
-    private void getError(Context context, String url, final KCIBusCore_Request.RequestImpl resultProcess, Throwable e, Object... extras) {
+    private void getError(Context context, String url, Throwable e, Object... extras) {
         int noAppExcp = 0;
         try {
             if(0 != extras.length) {
