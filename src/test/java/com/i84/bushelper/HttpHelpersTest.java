@@ -123,8 +123,8 @@ public class HttpHelpersTest extends AppTestBase {
         assertEquals("success [first]", get.events.get(0));
 
         HttpParams params = new HttpParams();
-        params.put("action", "bg_today_run", new boolean[0]);
-        params.put("start", 10, new boolean[0]);
+        params.put("action", "bg_today_run");
+        params.put("start", 10);
         Result post = new Result();
         new KCIBusCore_AppHttpRequest().post(context, echoUrl + "/echo", params, post);
         assertTrue(post.await().body.startsWith("POST null application/x-www-form-urlencoded action=bg_today_run&start=10"));
@@ -148,7 +148,7 @@ public class HttpHelpersTest extends AppTestBase {
         assertTrue(body.contains("filename=\"a.txt\"") && body.contains("alpha"));
 
         HttpParams fields = new HttpParams();
-        fields.put("kind", "photos", new boolean[0]);
+        fields.put("kind", "photos");
         Result several = new Result();
         new KCIBusCore_AppHttpRequest().upload(context, echoUrl + "/echo", fields, "files",
                 new ArrayList<>(Arrays.asList(file("b.txt", "beta"), file("c.txt", "gamma"))), several);
@@ -214,8 +214,8 @@ public class HttpHelpersTest extends AppTestBase {
     @Test
     public void cookiesGiveTheSessionAndTheCastgcTicketOfTheirHost() {
         HttpParams params = new HttpParams();
-        params.put("mobile", "13800138000", new boolean[0]);
-        params.put("password", "123456", new boolean[0]);
+        params.put("mobile", "13800138000");
+        params.put("password", "123456");
         Result login = new Result();
         new KCIBusCore_AppHttpRequest().post(context, baseUrl + "/checkHelperLogin", params, login);
         login.await();

@@ -15,16 +15,13 @@ public class HttpParams {
     public final LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
     public final LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 
-    /** Replaces the key's values unless isReplace holds false, which adds to them. */
-    public void put(String key, String value, boolean... isReplace) {
-        if (isReplace.length == 0 || isReplace[0] || !urlParamsMap.containsKey(key)) {
-            urlParamsMap.put(key, new ArrayList<String>());
-        }
-        urlParamsMap.get(key).add(value);
+    /** Replaces the key's values. */
+    public void put(String key, String value) {
+        urlParamsMap.put(key, new ArrayList<>(Collections.singletonList(value)));
     }
 
-    public void put(String key, int value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
+    public void put(String key, int value) {
+        put(key, String.valueOf(value));
     }
 
     public void put(String key, File file) {

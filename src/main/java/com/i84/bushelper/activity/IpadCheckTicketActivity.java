@@ -299,8 +299,8 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
      */
     public void updateRunRecord() {
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_UPDATE_RUN_RECORD, new boolean[]{});
-        params.put("recordId", runCheckBean.getRunInfo().getRecordId(), new boolean[]{});
+        params.put("action", BaseConstant.Action.ACTION_BG_UPDATE_RUN_RECORD);
+        params.put("recordId", runCheckBean.getRunInfo().getRecordId());
 
         ProgressDialogHelper.showProgressDialog(this);
         new KCIBusCore_AppHttpRequest().post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params,
@@ -354,9 +354,9 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
     //获取座位信息
     private void getSeats() {
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_CAR_SEAT_PLAN, new boolean[]{});
-        params.put("lineId", runCheckBean.getRunInfo().getLineId(), new boolean[]{});
-        params.put("classesId", runCheckBean.getRunInfo().getClassesId(), new boolean[]{});
+        params.put("action", BaseConstant.Action.ACTION_BG_CAR_SEAT_PLAN);
+        params.put("lineId", runCheckBean.getRunInfo().getLineId());
+        params.put("classesId", runCheckBean.getRunInfo().getClassesId());
         new KCIBusCore_AppHttpRequest().post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
             @Override
             public void success(String result, Object... args) {
@@ -537,9 +537,9 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         }
         isLoading = true;
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_CAR_SEAT_CHECK, new boolean[]{});
-        params.put("lineId", runCheckBean.getRunInfo().getLineId(), new boolean[]{});
-        params.put("classesId", runCheckBean.getRunInfo().getClassesId(), new boolean[]{});
+        params.put("action", BaseConstant.Action.ACTION_BG_CAR_SEAT_CHECK);
+        params.put("lineId", runCheckBean.getRunInfo().getLineId());
+        params.put("classesId", runCheckBean.getRunInfo().getClassesId());
 
         ProgressDialogHelper.showProgressDialog(this);
         new KCIBusCore_AppHttpRequest().post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
@@ -637,9 +637,9 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         }
 
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_CLASSES_STATION_CHECK, new boolean[]{});
-        params.put("lineId", runCheckBean.getRunInfo().getLineId(), new boolean[]{});
-        params.put("classesId", runCheckBean.getRunInfo().getClassesId(), new boolean[]{});
+        params.put("action", BaseConstant.Action.ACTION_BG_CLASSES_STATION_CHECK);
+        params.put("lineId", runCheckBean.getRunInfo().getLineId());
+        params.put("classesId", runCheckBean.getRunInfo().getClassesId());
         new KCIBusCore_AppHttpRequest().post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
             @Override
             public void success(String result, Object... args) {

@@ -116,10 +116,10 @@ public class LoginActivity extends BaseActivity {
 
     private void getAppUrl() {
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_GET_LINK, new boolean[0]);
-        params.put("code", ApplicationHelper.getAppVersionCode(this), new boolean[0]);
-        params.put("appType", 1, new boolean[0]);
-        params.put("projectId", 8, new boolean[0]);
+        params.put("action", BaseConstant.Action.ACTION_BG_GET_LINK);
+        params.put("code", ApplicationHelper.getAppVersionCode(this));
+        params.put("appType", 1);
+        params.put("projectId", 8);
         KCIBusCore_AppHttpRequest request = new KCIBusCore_AppHttpRequest();
         request.post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
             @Override
@@ -157,10 +157,10 @@ public class LoginActivity extends BaseActivity {
 
     private void getAppVersion() {
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_GET_NEWEST_VERSION, new boolean[0]);
-        params.put("code", ApplicationHelper.getAppVersionCode(MyApplication.getContext()), new boolean[0]);
-        params.put("appType", "1", new boolean[0]);
-        params.put("projectId", "8", new boolean[0]);
+        params.put("action", BaseConstant.Action.ACTION_BG_GET_NEWEST_VERSION);
+        params.put("code", ApplicationHelper.getAppVersionCode(MyApplication.getContext()));
+        params.put("appType", "1");
+        params.put("projectId", "8");
         AppHttpRequest request = new AppHttpRequest();
         request.post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
             @Override
@@ -242,8 +242,8 @@ public class LoginActivity extends BaseActivity {
     }
     private void loginUser(final String phone, final String password) {
         HttpParams params = new HttpParams();
-        params.put("mobile", phone, new boolean[0]);
-        params.put("password", password, new boolean[0]);
+        params.put("mobile", phone);
+        params.put("password", password);
         ProgressDialogHelper.showProgressDialog(this);
         KCIBusCore_AppHttpRequest request = new KCIBusCore_AppHttpRequest();
         request.post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_LOGIN, params, new KCIBusCore_Request.RequestImpl() {

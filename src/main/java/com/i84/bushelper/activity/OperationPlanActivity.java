@@ -215,8 +215,8 @@ public class OperationPlanActivity extends BaseActivity {
         }
         isCheckLoading = true;
         HttpParams httpParams = new HttpParams();
-        httpParams.put("action", BaseConstant.Action.ACTION_BG_RUN_CHECK, new boolean[0]);
-        httpParams.put("driverMobile", driverMobile, new boolean[0]);
+        httpParams.put("action", BaseConstant.Action.ACTION_BG_RUN_CHECK);
+        httpParams.put("driverMobile", driverMobile);
         ProgressDialogHelper.showProgressDialog(this);
         new KCIBusCore_AppHttpRequest().post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, httpParams, new KCIBusCore_Request.RequestImpl() {
             @Override
@@ -348,10 +348,10 @@ public class OperationPlanActivity extends BaseActivity {
         isLoading = true;
         ProgressDialogHelper.showProgressDialog(this);
         HttpParams httpParams = new HttpParams();
-        httpParams.put("action", BaseConstant.Action.ACTION_BG_TODAY_RUN, new boolean[0]);
-        httpParams.put("driverMobile", driverMobile, new boolean[0]);
-        httpParams.put("start", start, new boolean[0]);
-        httpParams.put("limit", limit, new boolean[0]);
+        httpParams.put("action", BaseConstant.Action.ACTION_BG_TODAY_RUN);
+        httpParams.put("driverMobile", driverMobile);
+        httpParams.put("start", start);
+        httpParams.put("limit", limit);
         ProgressDialogHelper.showProgressDialog(this);
         new KCIBusCore_AppHttpRequest().post(this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, httpParams, new KCIBusCore_Request.RequestImpl() {
             @Override

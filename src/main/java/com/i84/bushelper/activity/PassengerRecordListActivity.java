@@ -105,9 +105,9 @@ public class PassengerRecordListActivity extends BaseActivity {
     public void getPassengerList() {
         ProgressDialogHelper.showProgressDialog(PassengerRecordListActivity.this);
         HttpParams params = new HttpParams();
-        params.put("action", BaseConstant.Action.ACTION_BG_HEALTH_LIST, new boolean[0]);
-        params.put("lineId", lineId, new boolean[0]);
-        params.put("classesId", classesId, new boolean[0]);
+        params.put("action", BaseConstant.Action.ACTION_BG_HEALTH_LIST);
+        params.put("lineId", lineId);
+        params.put("classesId", classesId);
 
         new KCIBusCore_AppHttpRequest().post(PassengerRecordListActivity.this, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
             @Override
