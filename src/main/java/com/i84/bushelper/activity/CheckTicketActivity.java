@@ -52,7 +52,7 @@ public class CheckTicketActivity extends BaseActivity implements View.OnClickLis
     public void initData() {
         super.initData();
         psgCheckStatus = getIntent().getStringExtra("psgCheckStatus");
-        runCheckBean = (RunCheckBean) getIntent().getExtras().getSerializable("runInfo");
+        runCheckBean = (RunCheckBean) getIntent().getExtras().getSerializable(OperationPlanActivity.RUNIN);
         RunInfoBean runInfo = runCheckBean.getRunInfo();
         tvLineName.setText(runInfo.getLineName());
         tvBusClass.setText(Html.fromHtml(getString(R.string.text_class_time, runInfo.getDepartTime())));

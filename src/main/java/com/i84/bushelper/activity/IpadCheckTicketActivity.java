@@ -35,6 +35,7 @@ import com.i84.bushelper.dialog.CheckTiketFinishDialog;
 import com.i84.bushelper.dialog.OtherStateDialog;
 import com.i84.bushelper.dialog.SeatStateInfoDialog;
 import com.i84.bushelper.dialog.SingleButtonDialog;
+import com.i84.bushelper.fragment.PhoneCheckSeatFragment;
 import com.i84.bushelper.global.BaseConstant;
 import com.i84.bushelper.helper.ApplicationHelper;
 import com.i84.bushelper.helper.BaseResultGsonHelper;
@@ -132,7 +133,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         } else {
             tvPassengerRecord.setVisibility(View.VISIBLE);
         }
-        runCheckBean = (RunCheckBean) getIntent().getSerializableExtra("runInfo");
+        runCheckBean = (RunCheckBean) getIntent().getSerializableExtra(OperationPlanActivity.RUNIN);
         rowNames = new ArrayList<>();
         columsNames = new ArrayList<>();
         totalSeatNos = new ArrayList<>();
@@ -319,7 +320,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                         try {
                             json = new JSONObject(result);
                             String code = json.optString("_code");
-                            if ("99999".equals(code)) {
+                            if (BaseConstant.SUCCESS_CODE.equals(code)) {
                                 JSONObject _result = json.optJSONObject("_result");
                                 int updateStatus = _result.optInt("updateStatus");
                                 ProgressDialogHelper.dismissProgressDialog();
@@ -516,7 +517,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         }
         // A call made while another load is in flight is dropped, not queued. isLoading stays set
         // through getStationCheckData and is cleared only in its callbacks, so a timed call
-        // dropped here tries again 30000 ms later.
+        // dropped here tries again DELAYTIME later.
         if (isLoading) {
             if (isTiming) {
                 handler.postDelayed(new Runnable() {
@@ -524,7 +525,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         getCheckTicketDatas(isTiming);
                     }
-                }, 30000);
+                }, PhoneCheckSeatFragment.DELAYTIME);
             }
             return;
         }
@@ -673,7 +674,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                         datas.addAll(stationListBeans);
                         stationCheckAdapter.notifyDataSetChanged();
                     }
-                    // The next poll is scheduled 30000 ms after a successful station load only. An
+                    // The next poll is scheduled DELAYTIME after a successful station load only. An
                     // error response or failure ends the polling chain, and calls with isTiming
                     // false never start a second one.
                     if (isTiming) {
@@ -683,7 +684,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                             public void run() {
                                 getCheckTicketDatas(isTiming);
                             }
-                        }, 30000);
+                        }, PhoneCheckSeatFragment.DELAYTIME);
                     }
                 } else {
                     ProgressDialogHelper.dismissProgressDialog();

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,8 +69,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
-        savePhone = PreferenceHelper.getInstance("user_config").getString("userName", "");
-        savePassword = PreferenceHelper.getInstance("user_config").getString("userPassword", "");
+        savePhone = PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).getString(BaseConstant.Preferences.USER_NAME, "");
+        savePassword = PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).getString(BaseConstant.Preferences.USER_PSW, "");
         if (!StringHelper.isEmpty(savePhone) && !StringHelper.isEmpty(savePassword)) {
             etUserName.setText(savePhone);
             etPassword.setText(savePassword);
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void rightButtonClick() {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivityForResult(intent, APP_SETTINGS_RC);
                 }
@@ -135,8 +136,8 @@ public class LoginActivity extends BaseActivity {
                 }
                 if (versionInfoBaseResultBean.isSuccess()) {
                     VersionInfoBean result = (VersionInfoBean) versionInfoBaseResultBean.get_result();
-                    PreferenceHelper.getInstance("user_config").putString(BaseConstant.Url.IP_KEY, result.getServiceName());
-                    PreferenceHelper.getInstance("user_config").putString(BaseConstant.Url.PORT_KEY, result.getPort());
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Url.IP_KEY, result.getServiceName());
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Url.PORT_KEY, result.getPort());
                     getAppVersion();
                 } else {
                     ProgressDialogHelper.dismissProgressDialog();
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity {
                 } else if (phone.length() != 11) {
                     ToastHelper.showToast(getString(R.string.phone_error));
                 } else {
-                    if (!PreferenceHelper.getInstance().getBoolean("key_phone_state", false)) {
+                    if (!PreferenceHelper.getInstance().getBoolean(BaseConstant.Preferences.KEY_PHONE_STATE, false)) {
                         PermissionHelper.requestNeedPermission(LoginActivity.this);
                     } else {
                         loginUser(phone, password);
@@ -273,9 +274,9 @@ public class LoginActivity extends BaseActivity {
                     if (!StringHelper.isEmpty(result.getRealName())) {
                         driverName = result.getRealName();
                     }
-                    PreferenceHelper.getInstance("user_config").putString("userName", phone);
-                    PreferenceHelper.getInstance("user_config").putString("userPassword", password);
-                    PreferenceHelper.getInstance("user_config").putString("alias", result.getAlias());
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Preferences.USER_NAME, phone);
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Preferences.USER_PSW, password);
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Preferences.JPUSH_ALIAS, result.getAlias());
                     TagAlias.getInstance().setAlias(result.getAlias());
                     JPushInterface.resumePush(LoginActivity.this);
                     String mobile = result.getMobile();
@@ -317,7 +318,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void rightButtonClick() {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(intent, APP_SETTINGS_RC);
                     }

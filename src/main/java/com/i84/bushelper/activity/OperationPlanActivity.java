@@ -105,8 +105,8 @@ public class OperationPlanActivity extends BaseActivity {
         super.initData();
         // getExtras() must not be null, so the activity has to be started with extras. Missing
         // keys fall back to empty strings.
-        driverName = getIntent().getExtras().getString("driverName", "");
-        driverMobile = getIntent().getExtras().getString("driverMobile", "");
+        driverName = getIntent().getExtras().getString(LoginActivity.DRIVER_NAME, "");
+        driverMobile = getIntent().getExtras().getString(LoginActivity.DRIVER_MOBILE, "");
         tvDriverName.setText(Html.fromHtml(getResources().getString(R.string.text_driver_name, driverName)));
         noDoubleClickListener = new MyNoDoubleClickListener();
         datas = new ArrayList<>();
@@ -186,9 +186,9 @@ public class OperationPlanActivity extends BaseActivity {
                     // leaves push stopped and the credentials blank, but the screen stays open.
                     JPushInterface.stopPush(OperationPlanActivity.this);
                     TagAlias.getInstance().setAlias(null);
-                    PreferenceHelper.getInstance("user_config").putString("userName", "");
-                    PreferenceHelper.getInstance("user_config").putString("userPassword", "");
-                    if ("99999".equals(code)) {
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Preferences.USER_NAME, "");
+                    PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Preferences.USER_PSW, "");
+                    if (BaseConstant.SUCCESS_CODE.equals(code)) {
                         finish();
                     }
                 } catch (JSONException e) {
@@ -306,8 +306,8 @@ public class OperationPlanActivity extends BaseActivity {
                     break;
                 case R.id.tv_exit_login:
                     // Stored login values are read here and handed to logoutUser.
-                    String username = PreferenceHelper.getInstance("user_config").getString("userName");
-                    String password = PreferenceHelper.getInstance("user_config").getString("userPassword");
+                    String username = PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).getString(BaseConstant.Preferences.USER_NAME);
+                    String password = PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).getString(BaseConstant.Preferences.USER_PSW);
                     logoutUser(username, password);
                     break;
                 case R.id.tv_check_ticket:

@@ -79,7 +79,7 @@ public class PassengerRecordListActivity extends BaseActivity {
                         +"&isUpdate=1&scanType=android";
                 data += "&source=1";
                 // The driver's mobile is taken from the stored login user name.
-                String driverMobile = PreferenceHelper.getInstance("user_config").getString("userName");
+                String driverMobile = PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).getString(BaseConstant.Preferences.USER_NAME);
                 data+="&driverMobile="+driverMobile;
 
                 String virusFormUrl = ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_VIRUSFORM + data;

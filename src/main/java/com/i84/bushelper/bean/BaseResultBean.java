@@ -1,5 +1,6 @@
 package com.i84.bushelper.bean;
 
+import com.i84.bushelper.global.BaseConstant;
 import com.i84.bushelper.helper.StringHelper;
 
 public class BaseResultBean<T>{
@@ -11,7 +12,7 @@ public class BaseResultBean<T>{
         if(StringHelper.isEmpty(_code)){
             return false;
         }
-        return _code.equals("99999");
+        return _code.equals(BaseConstant.SUCCESS_CODE);
     }
 
     /**

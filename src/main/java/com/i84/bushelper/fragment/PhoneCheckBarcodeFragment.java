@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.i84.bushelper.R;
+import com.i84.bushelper.activity.OperationPlanActivity;
 import com.i84.bushelper.adapter.StationCheckAdapter;
 import com.i84.bushelper.base.BaseFragment;
 import com.i84.bushelper.bean.BaseResultBean;
@@ -55,12 +56,12 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     /**
-     * The run is stored under "runInfo" and read back in initAllMemberViews.
+     * The run is stored under OperationPlanActivity.RUNIN and read back in initAllMemberViews.
      */
     public static PhoneCheckBarcodeFragment getInstance(RunCheckBean runCheckBean) {
         PhoneCheckBarcodeFragment fragment = new PhoneCheckBarcodeFragment();
         Bundle args = new Bundle();
-        args.putSerializable("runInfo", runCheckBean);
+        args.putSerializable(OperationPlanActivity.RUNIN, runCheckBean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,7 +91,7 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
         // of the same subscriber.
         EventBus.getDefault().register(this);
         if (getArguments() != null) {
-            runCheckBean = (RunCheckBean) getArguments().getSerializable("runInfo");
+            runCheckBean = (RunCheckBean) getArguments().getSerializable(OperationPlanActivity.RUNIN);
         }
 
         // runCheckBean and its run info must be non-null. They are dereferenced below and in every

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.i84.bushelper.R;
 import com.i84.bushelper.activity.CheckTicketActivity;
+import com.i84.bushelper.activity.OperationPlanActivity;
 import com.i84.bushelper.activity.PassengerRecordListActivity;
 import com.i84.bushelper.adapter.SeatAdapter;
 import com.i84.bushelper.base.BaseFragment;
@@ -169,7 +170,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
         // Without arguments runCheckBean stays null, and the following lines dereference it. The
         // fragment must therefore be created through getInstance.
         if (getArguments() != null) {
-            runCheckBean = (RunCheckBean) getArguments().getSerializable("runInfo");
+            runCheckBean = (RunCheckBean) getArguments().getSerializable(OperationPlanActivity.RUNIN);
         }
         // With a check status of "2" the passenger record entry is hidden.
         if ("2".equals(((CheckTicketActivity) mActivity).psgCheckStatus)) {
@@ -251,7 +252,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             String _code = object.optString("_code");
                             // Only a _code of "99999" counts as success. Any other code shows the
                             // server's _msg when it has one.
-                            if ("99999".equals(_code)) {
+                            if (BaseConstant.SUCCESS_CODE.equals(_code)) {
                                 JSONObject _result = object.optJSONObject("_result");
                                 int updateStatus = _result.optInt("updateStatus");
                                 ProgressDialogHelper.dismissProgressDialog();
@@ -658,7 +659,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
         PhoneCheckSeatFragment phoneCheckSeatFragment = new PhoneCheckSeatFragment();
         Bundle bundle = new Bundle();
         // The key must match the one read in initAllMemberViews.
-        bundle.putSerializable("runInfo", runCheckBean);
+        bundle.putSerializable(OperationPlanActivity.RUNIN, runCheckBean);
         phoneCheckSeatFragment.setArguments(bundle);
         return phoneCheckSeatFragment;
     }

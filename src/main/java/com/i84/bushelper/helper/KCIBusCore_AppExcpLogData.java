@@ -3,6 +3,7 @@ package com.i84.bushelper.helper;
 import android.content.Context;
 import android.util.Log;
 
+import com.i84.bushelper.global.BaseConstant;
 import com.i84.bushelper.net.KCIBusCore_AppHttpRequest;
 import com.i84.bushelper.net.KCIBusCore_Request;
 
@@ -17,7 +18,7 @@ public class KCIBusCore_AppExcpLogData {
      */
     private static AppExcpLogResponse sMAppExcpLogResponse;
     private static AppExcpLogUrl sAppExcpLogUrl;
-    private static String sAction = "/noauth/api";    // 请求地址
+    private static String sAction = BaseConstant.Url.URL_NOAUTH;    // 请求地址
 
     /**
      * get实体
