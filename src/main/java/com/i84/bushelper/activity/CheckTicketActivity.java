@@ -41,11 +41,11 @@ public class CheckTicketActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvLineName = (TextView) findViewById(R.id.tv_line_name);
-        tvBusClass = (TextView) findViewById(R.id.tv_bus_class);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        llRefresh = (LinearLayout) findViewById(R.id.ll_refresh);
+        ivBack = findViewById(R.id.iv_back);
+        tvLineName = findViewById(R.id.tv_line_name);
+        tvBusClass = findViewById(R.id.tv_bus_class);
+        viewPager = findViewById(R.id.view_pager);
+        llRefresh = findViewById(R.id.ll_refresh);
     }
 
     @Override

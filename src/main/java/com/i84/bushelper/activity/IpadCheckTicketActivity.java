@@ -368,13 +368,13 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean baseResultBean = BaseResultGsonHelper.fromResultObject(result, SeatResultBean.class);
+                BaseResultBean<SeatResultBean> baseResultBean = BaseResultGsonHelper.fromResultObject(result, SeatResultBean.class);
                 if (StringHelper.isNull(baseResultBean)) {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 if (baseResultBean.isSuccess()) {
-                    SeatResultBean seatResultBean = (SeatResultBean) baseResultBean.get_result();
+                    SeatResultBean seatResultBean = baseResultBean.get_result();
                     int seatLeft = seatResultBean.getCarModels().getSeatLeft();
                     int seatRight = seatResultBean.getCarModels().getSeatRight();
                     // One column is added beyond the left and right seat counts, e.g. seatLeft 2
@@ -562,7 +562,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean baseResultBean = BaseResultGsonHelper.fromResultObject(result, SeatCheckBean.class);
+                BaseResultBean<SeatCheckBean> baseResultBean = BaseResultGsonHelper.fromResultObject(result, SeatCheckBean.class);
                 if (StringHelper.isNull(baseResultBean)) {
                     isLoading = false;
                     ProgressDialogHelper.dismissProgressDialog();
@@ -570,7 +570,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 if (baseResultBean.isSuccess()) {
-                    SeatCheckBean seatCheckBean = (SeatCheckBean) baseResultBean.get_result();
+                    SeatCheckBean seatCheckBean = baseResultBean.get_result();
                     CheckStatusMapBean checkStatusMapBean = seatCheckBean.getCheckStatusMap();
                     tvHasCheck.setText(Html.fromHtml(getString(R.string.total_has_check, checkStatusMapBean.getCheckedNum())));
                     tvNotCheck.setText(Html.fromHtml(getString(R.string.total_not_check, checkStatusMapBean.getNotCheckedNum())));
@@ -655,7 +655,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean baseResultBean = BaseResultGsonHelper.fromResultObject(result, StationCheckResultBean.class);
+                BaseResultBean<StationCheckResultBean> baseResultBean = BaseResultGsonHelper.fromResultObject(result, StationCheckResultBean.class);
                 if (StringHelper.isNull(baseResultBean)) {
                     ProgressDialogHelper.dismissProgressDialog();
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
@@ -663,7 +663,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                 }
                 if (baseResultBean.isSuccess()) {
                     ProgressDialogHelper.dismissProgressDialog();
-                    StationCheckResultBean stationCheckResultBean = (StationCheckResultBean) baseResultBean.get_result();
+                    StationCheckResultBean stationCheckResultBean = baseResultBean.get_result();
                     CheckStatusMapBean checkStatusMapBean = stationCheckResultBean.getCheckStatusMap();
                     tvHasCheck.setText(Html.fromHtml(getString(R.string.total_has_check, checkStatusMapBean.getCheckedNum())));
                     tvNotCheck.setText(Html.fromHtml(getString(R.string.total_not_check, checkStatusMapBean.getNotCheckedNum())));

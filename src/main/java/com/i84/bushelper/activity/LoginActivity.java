@@ -61,9 +61,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        etUserName = (EditText) findViewById(R.id.et_user_name);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        etUserName = findViewById(R.id.et_user_name);
+        etPassword = findViewById(R.id.et_password);
+        tvLogin = findViewById(R.id.tv_login);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class LoginActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                BaseResultBean versionInfoBaseResultBean = BaseResultGsonHelper.fromResultObject(response, VersionInfoBean.class);
+                BaseResultBean<VersionInfoBean> versionInfoBaseResultBean = BaseResultGsonHelper.fromResultObject(response, VersionInfoBean.class);
                 if (StringHelper.isNull(versionInfoBaseResultBean)) {
                     ProgressDialogHelper.dismissProgressDialog();
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 if (versionInfoBaseResultBean.isSuccess()) {
-                    VersionInfoBean result = (VersionInfoBean) versionInfoBaseResultBean.get_result();
+                    VersionInfoBean result = versionInfoBaseResultBean.get_result();
                     PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Url.IP_KEY, result.getServiceName());
                     PreferenceHelper.getInstance(BaseConstant.Preferences.NAME_USER_CONFIG).putString(BaseConstant.Url.PORT_KEY, result.getPort());
                     getAppVersion();
@@ -173,13 +173,13 @@ public class LoginActivity extends BaseActivity {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean appVersionResult = BaseResultGsonHelper.fromResultObject(response, AppVersionBean.class);
+                BaseResultBean<AppVersionBean> appVersionResult = BaseResultGsonHelper.fromResultObject(response, AppVersionBean.class);
                 if (StringHelper.isNull(appVersionResult)) {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 if (appVersionResult.isSuccess()) {
-                    AppVersionBean appVersionBean = (AppVersionBean) appVersionResult.get_result();
+                    AppVersionBean appVersionBean = appVersionResult.get_result();
                     int versionCode = 0;
                     try {
                         versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -258,14 +258,14 @@ public class LoginActivity extends BaseActivity {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean loginResultBean = BaseResultGsonHelper.fromResultObject(response, LoginResultBean.class);
+                BaseResultBean<LoginResultBean> loginResultBean = BaseResultGsonHelper.fromResultObject(response, LoginResultBean.class);
 
                 if (StringHelper.isNull(loginResultBean)) {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 if (loginResultBean.isSuccess()) {
-                    LoginResultBean result = (LoginResultBean) loginResultBean.get_result();
+                    LoginResultBean result = loginResultBean.get_result();
                     String nickName = "";
                     if (!StringHelper.isEmpty(result.getNickName())) {
                         nickName = result.getNickName();

@@ -90,14 +90,14 @@ public class OperationPlanActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
-        tvDriverName = (TextView) findViewById(R.id.tv_driver_name);
-        tvExitLogin = (TextView) findViewById(R.id.tv_exit_login);
-        tvPlansTotal = (TextView) findViewById(R.id.tv_plans_total);
-        mListView = (PullToRefreshListView) findViewById(R.id.list_view);
-        tvCheckTicket = (TextView) findViewById(R.id.tv_check_ticket);
-        llHasPlan = (LinearLayout) findViewById(R.id.ll_has_plan);
-        rlNoPlan = (RelativeLayout) findViewById(R.id.rl_no_plan);
+        ivRefresh = findViewById(R.id.iv_refresh);
+        tvDriverName = findViewById(R.id.tv_driver_name);
+        tvExitLogin = findViewById(R.id.tv_exit_login);
+        tvPlansTotal = findViewById(R.id.tv_plans_total);
+        mListView = findViewById(R.id.list_view);
+        tvCheckTicket = findViewById(R.id.tv_check_ticket);
+        llHasPlan = findViewById(R.id.ll_has_plan);
+        rlNoPlan = findViewById(R.id.rl_no_plan);
     }
 
     @Override
@@ -231,13 +231,13 @@ public class OperationPlanActivity extends BaseActivity {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean bean = BaseResultGsonHelper.fromResultObject(result, RunCheckBean.class);
+                BaseResultBean<RunCheckBean> bean = BaseResultGsonHelper.fromResultObject(result, RunCheckBean.class);
                 if (StringHelper.isNull(bean)) {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 if (bean.isSuccess()) {
-                    RunCheckBean runCheckBean = (RunCheckBean) bean.get_result();
+                    RunCheckBean runCheckBean = bean.get_result();
                     // 1 opens the check-ticket screen, 2 means the fixed plan's time has not come,
                     // and 3 means no plan today. Any other value does nothing.
                     int checkType = runCheckBean.getCheckType();
@@ -366,14 +366,14 @@ public class OperationPlanActivity extends BaseActivity {
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
-                BaseResultBean bean = BaseResultGsonHelper.fromResultObject(result, OperationPlanResultBean.class);
+                BaseResultBean<OperationPlanResultBean> bean = BaseResultGsonHelper.fromResultObject(result, OperationPlanResultBean.class);
                 if (StringHelper.isNull(bean)) {
                     ProgressDialogHelper.dismissProgressDialog();
                     ToastHelper.showToast(getString(R.string.msg_empty_error));
                     return;
                 }
                 if (bean.isSuccess()) {
-                    OperationPlanResultBean operationPlanResultBean = (OperationPlanResultBean) bean.get_result();
+                    OperationPlanResultBean operationPlanResultBean = bean.get_result();
                     // A run count below 1 shows the no-plan layout. The list was already emptied
                     // if this was a refresh.
                     if (operationPlanResultBean.getRunNum() < 1) {

@@ -46,9 +46,9 @@ public class PassengerRecordListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        llRefresh = (LinearLayout) findViewById(R.id.ll_refresh);
-        rvPassenger = (RecyclerView) findViewById(R.id.rv_passenger);
+        ivBack = findViewById(R.id.iv_back);
+        llRefresh = findViewById(R.id.ll_refresh);
+        rvPassenger = findViewById(R.id.rv_passenger);
     }
 
     @Override

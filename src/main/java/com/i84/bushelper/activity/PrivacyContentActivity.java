@@ -27,9 +27,9 @@ public class PrivacyContentActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mWebView = (ProgressWebView) findViewById(R.id.web_content);
-        ivBack = (ImageView) findViewById(R.id.img_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        mWebView = findViewById(R.id.web_content);
+        ivBack = findViewById(R.id.img_back);
+        tvTitle = findViewById(R.id.tv_title);
     }
 
     @Override

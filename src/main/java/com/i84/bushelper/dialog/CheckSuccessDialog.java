@@ -64,8 +64,8 @@ public class CheckSuccessDialog extends Dialog {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(d); // 获取屏幕尺寸
         WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
         // Covers the whole screen, for example 1080 x 1920 px on a 1080 x 1920 display.
-        params.width = (int) d.widthPixels; // 宽度
-        params.height = (int) d.heightPixels; // 高度
+        params.width = d.widthPixels; // 宽度
+        params.height = d.heightPixels; // 高度
 
         params.windowAnimations = R.style.style_dialog_anim; // 添加动画
 

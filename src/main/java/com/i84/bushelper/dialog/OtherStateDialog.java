@@ -59,8 +59,8 @@ public class OtherStateDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
         // Full-screen size anchored at the top right, for example 1080 x 1920 px on a 1080 x 1920
         // display.
-        params.width = (int) d.widthPixels; // 宽度
-        params.height = (int) d.heightPixels; // 高度
+        params.width = d.widthPixels; // 宽度
+        params.height = d.heightPixels; // 高度
 
         params.windowAnimations = R.style.style_dialog_anim; // 添加动画
 

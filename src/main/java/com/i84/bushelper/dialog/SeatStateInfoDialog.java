@@ -65,13 +65,13 @@ public class SeatStateInfoDialog extends Dialog {
 
 
     private void initViews() {
-        tvSeat = (TextView) findViewById(R.id.tv_seat);
-        tvState = (TextView) findViewById(R.id.tv_state);
-        tvPersonPhone = (TextView) findViewById(R.id.tv_phone);
-        tvPassengerName = (TextView) findViewById(R.id.tv_passenger_name);
-        tvIdCard = (TextView) findViewById(R.id.tv_id_card);
-        tvUpStationName = (TextView) findViewById(R.id.tv_upstation_name);
-        tvConfirm = (TextView) findViewById(R.id.tv_ok);
+        tvSeat = findViewById(R.id.tv_seat);
+        tvState = findViewById(R.id.tv_state);
+        tvPersonPhone = findViewById(R.id.tv_phone);
+        tvPassengerName = findViewById(R.id.tv_passenger_name);
+        tvIdCard = findViewById(R.id.tv_id_card);
+        tvUpStationName = findViewById(R.id.tv_upstation_name);
+        tvConfirm = findViewById(R.id.tv_ok);
     }
 
 

@@ -55,9 +55,9 @@ public class SingleButtonDialog extends Dialog {
     }
 
     private void initViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvButton = (TextView) findViewById(R.id.tv_button_text);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvButton = findViewById(R.id.tv_button_text);
 
     }
 

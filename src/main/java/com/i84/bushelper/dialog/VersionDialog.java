@@ -54,9 +54,9 @@ public class VersionDialog extends Dialog {
 
 
 	private void init() {
-		content=(TextView) findViewById(R.id.tv_content);
-		Button btnCancel=(Button) findViewById(R.id.bt_cancel);
-		Button btnConfirm=(Button) findViewById(R.id.bt_confirm);
+		content=findViewById(R.id.tv_content);
+		Button btnCancel=findViewById(R.id.bt_cancel);
+		Button btnConfirm=findViewById(R.id.bt_confirm);
 		set();
 		// updateType 1 is the forced case: cancel is hidden and, below, back and outside touches
 		// are disabled. The confirm button does not dismiss, so the dialog stays open.

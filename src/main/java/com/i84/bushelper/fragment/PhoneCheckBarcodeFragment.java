@@ -69,13 +69,13 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        tvBusNo = (TextView) mRootView.findViewById(R.id.tv_bus_no);
-        ivBarCode = (ImageView) mRootView.findViewById(R.id.iv_bar_code);
-        tvHasCheck = (TextView) mRootView.findViewById(R.id.tv_has_check);
-        tvNotCheck = (TextView) mRootView.findViewById(R.id.tv_not_check);
-        tvNotPay = (TextView) mRootView.findViewById(R.id.tv_not_pay);
-        tvIdelSeat = (TextView) mRootView.findViewById(R.id.tv_idel_seat);
-        mListView = (ListView) mRootView.findViewById(R.id.list_view);
+        tvBusNo = mRootView.findViewById(R.id.tv_bus_no);
+        ivBarCode = mRootView.findViewById(R.id.iv_bar_code);
+        tvHasCheck = mRootView.findViewById(R.id.tv_has_check);
+        tvNotCheck = mRootView.findViewById(R.id.tv_not_check);
+        tvNotPay = mRootView.findViewById(R.id.tv_not_pay);
+        tvIdelSeat = mRootView.findViewById(R.id.tv_idel_seat);
+        mListView = mRootView.findViewById(R.id.list_view);
     }
 
     @Override

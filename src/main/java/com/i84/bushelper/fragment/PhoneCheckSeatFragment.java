@@ -152,12 +152,12 @@ public class PhoneCheckSeatFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        gvSeats = (GridView) mRootView.findViewById(R.id.gv_seat);
-        tvHasCheck = (TextView) mRootView.findViewById(R.id.tv_has_check);
-        tvNotCheck = (TextView) mRootView.findViewById(R.id.tv_not_check);
-        tvNotPay = (TextView) mRootView.findViewById(R.id.tv_not_pay);
-        tvIdelSeat = (TextView) mRootView.findViewById(R.id.tv_idel_seat);
-        tvPassengerRecord = (TextView) mRootView.findViewById(R.id.tv_passenger_record);
+        gvSeats = mRootView.findViewById(R.id.gv_seat);
+        tvHasCheck = mRootView.findViewById(R.id.tv_has_check);
+        tvNotCheck = mRootView.findViewById(R.id.tv_not_check);
+        tvNotPay = mRootView.findViewById(R.id.tv_not_pay);
+        tvIdelSeat = mRootView.findViewById(R.id.tv_idel_seat);
+        tvPassengerRecord = mRootView.findViewById(R.id.tv_passenger_record);
         // The transparent selector hides the default press highlight on seat cells.
         gvSeats.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }

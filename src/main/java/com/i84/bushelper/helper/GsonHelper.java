@@ -127,7 +127,7 @@ public class GsonHelper {
         // Only JsonSyntaxException is caught; other parse failures propagate to the caller.
         T t = null;
         try {
-            t = (T) getExposeGson().fromJson(json, clazz);
+            t = getExposeGson().fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return null;

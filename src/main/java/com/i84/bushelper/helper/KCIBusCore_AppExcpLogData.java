@@ -167,7 +167,7 @@ public class KCIBusCore_AppExcpLogData {
         kciBusCore_appHttpRequest.post(context
                 , getInstanceUrl().getUrl() +
                         sAction
-                , GsonHelper.toJson(excpLogResponse).toString()
+                , GsonHelper.toJson(excpLogResponse)
                 , new KCIBusCore_Request.RequestImpl() {
                     @Override
                     public void success(String result, Object... extras) {
