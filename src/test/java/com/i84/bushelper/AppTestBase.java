@@ -52,7 +52,7 @@ public abstract class AppTestBase {
         PreferenceHelper.getInstance("user_config").putString("ip", "127.0.0.1");
         PreferenceHelper.getInstance("user_config").putString("port", String.valueOf(port));
         startExcpUrl = KCIBusCore_AppExcpLogData.getInstanceUrl().getUrl();
-        KCIBusCore_AppExcpLogData.getUrl(baseUrl);
+        KCIBusCore_AppExcpLogData.setUrl(baseUrl);
     }
 
     /** After backend.stop(), starts a new back end on the same port with the same data. */

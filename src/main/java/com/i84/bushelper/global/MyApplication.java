@@ -24,6 +24,6 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         BaseConstant.init(this);
         JPushInterface.init(this);
-        KCIBusCore_AppExcpLogData.getUrl(BaseConstant.EXCEPTION_URL);
+        KCIBusCore_AppExcpLogData.setUrl(BaseConstant.EXCEPTION_URL);
     }
 }

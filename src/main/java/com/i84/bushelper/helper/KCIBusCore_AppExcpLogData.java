@@ -53,9 +53,8 @@ public class KCIBusCore_AppExcpLogData {
      *
      * @param url
      */
-    public static void getUrl(String url) {
-        // Sets the base address rather than reading it; call it before postAppExcp, which prefixes
-        // this value to sAction.
+    public static void setUrl(String url) {
+        // Call it before postAppExcp, which prefixes this value to sAction.
         if (sAppExcpLogUrl == null) {
             sAppExcpLogUrl = new AppExcpLogUrl();
         }
@@ -66,28 +65,28 @@ public class KCIBusCore_AppExcpLogData {
     /**
      * mobile
      *
-     * @param loginId
+     * @param mobile
      */
-    public static void getMoblieInstance(String loginId) {
+    public static void setMobile(String mobile) {
         if (sMAppExcpLogResponse == null) {
             sMAppExcpLogResponse = new AppExcpLogResponse();
         }
-        sMAppExcpLogResponse.setMobile(loginId);
+        sMAppExcpLogResponse.setMobile(mobile);
     }
 
 
-    public static void getprodTypeInstance(int prodType) {
+    public static void setProdType(int prodType) {
         if (sMAppExcpLogResponse == null) {
             sMAppExcpLogResponse = new AppExcpLogResponse();
         }
         sMAppExcpLogResponse.setProdType(prodType);
     }
 
-    public static void getSessionInstance(String loginId) {
+    public static void setSessionId(String sessionId) {
         if (sMAppExcpLogResponse == null) {
             sMAppExcpLogResponse = new AppExcpLogResponse();
         }
-        sMAppExcpLogResponse.setSessionId(loginId);
+        sMAppExcpLogResponse.setSessionId(sessionId);
     }
 
 
@@ -95,7 +94,7 @@ public class KCIBusCore_AppExcpLogData {
      * Fills the request side and the failure side in one call, with platform type 1 and the
      * current session id. Leaves the record unchanged if getSession returns null.
      */
-    public static void getInstance(Context context, String apiParam, String apiUrl, String result, String excpMsg
+    public static void setRecord(Context context, String apiParam, String apiUrl, String result, String excpMsg
             , int excpType, String methodName) {
         if (CookieUitl.getSession() == null) {
             return;
@@ -118,10 +117,10 @@ public class KCIBusCore_AppExcpLogData {
 
 
     /**
-     * Fills only the request side with product type 1 and platform 1; getInstance2 fills the
+     * Fills only the request side with product type 1 and platform 1; setFailure fills the
      * failure side before a post.
      */
-    public static void getInstance1(Context context, String apiParam, String apiUrl) {
+    public static void setRequest(Context context, String apiParam, String apiUrl) {
         if (sMAppExcpLogResponse == null) {
             sMAppExcpLogResponse = new AppExcpLogResponse();
         }
@@ -137,10 +136,10 @@ public class KCIBusCore_AppExcpLogData {
 
 
     /**
-     * Sets only the failure fields; the request fields stay as the last getInstance or
-     * getInstance1 call left them.
+     * Sets only the failure fields; the request fields stay as the last setRecord or
+     * setRequest call left them.
      */
-    public static void getInstance2(String methodName, String result, String excpMsg
+    public static void setFailure(String methodName, String result, String excpMsg
             , int excpType) {
         if (sMAppExcpLogResponse == null) {
             sMAppExcpLogResponse = new AppExcpLogResponse();
@@ -159,11 +158,12 @@ public class KCIBusCore_AppExcpLogData {
      */
     public static void postAppExcp(Context context) {
 
-        // Serializes the shared record as it stands at this moment and posts it with a 10000 ms
-        // (10 s) timeout. The outcome is only logged, with no retry.
+        // Serializes the shared record as it stands at this moment and posts it. The extra 10000
+        // marks the post as one whose own failure is not reported. The outcome is only logged,
+        // with no retry.
         AppExcpLogResponse excpLogResponse = getInstance();
         KCIBusCore_AppHttpRequest kciBusCore_appHttpRequest = new KCIBusCore_AppHttpRequest();
-        Integer timeout = 10000;
+        Integer noAppExcp = 10000;
         kciBusCore_appHttpRequest.post(context
                 , getInstanceUrl().getUrl() +
                         sAction
@@ -178,7 +178,7 @@ public class KCIBusCore_AppExcpLogData {
                     public void fail(Exception exception, Object... extras) {
                         Log.e("exception", exception.toString());
                     }
-                }, timeout);
+                }, noAppExcp);
     }
 
 
@@ -194,7 +194,7 @@ public class KCIBusCore_AppExcpLogData {
 
         // Must run before postAppExcp so the post carries these values; excpType is always 2 on
         // this path.
-        getInstance2(methodName, result, excpMsg, 2);
+        setFailure(methodName, result, excpMsg, 2);
         postAppExcp(context);
     }
 

@@ -433,7 +433,7 @@ public class KCIBusCore_AppHttpRequest {
 
         }
         // An empty or null params is recorded as "method".
-        KCIBusCore_AppExcpLogData.getInstance(context,"".equals(params)||params==null?"method":params, url, "requestError", e.getMessage(), 1, "method");
+        KCIBusCore_AppExcpLogData.setRecord(context,"".equals(params)||params==null?"method":params, url, "requestError", e.getMessage(), 1, "method");
         KCIBusCore_AppExcpLogData.postAppExcp(context);
     }
 
@@ -459,11 +459,11 @@ public class KCIBusCore_AppHttpRequest {
             // Records the text after the first '?', so "/bus?line=5&dir=1" records "line=5&dir=1".
             // A URL without '?' is recorded as "get no param".
             if(url.split("\\?", -1)[1].length() > 0) {
-                KCIBusCore_AppExcpLogData.getInstance(context,url.split("\\?")[1], url, "requestError", e.getMessage(), 1, "method");
+                KCIBusCore_AppExcpLogData.setRecord(context,url.split("\\?")[1], url, "requestError", e.getMessage(), 1, "method");
                 KCIBusCore_AppExcpLogData.postAppExcp(context);
             }
         } else {
-            KCIBusCore_AppExcpLogData.getInstance(context,"get no param", url, "requestError", e.getMessage(), 1, "method");
+            KCIBusCore_AppExcpLogData.setRecord(context,"get no param", url, "requestError", e.getMessage(), 1, "method");
             KCIBusCore_AppExcpLogData.postAppExcp(context);
         }
     }
