@@ -381,8 +381,8 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     // and seatRight 2 give 5 columns. Each grid row is one numeric strucNo
                     // followed by every row letter, so the number of letters must equal this count
                     // for seats to line up.
-                    int totalColum = seatLeft + seatRight + 1;
-                    gvSeats.setNumColumns(totalColum);
+                    int totalColumn = seatLeft + seatRight + 1;
+                    gvSeats.setNumColumns(totalColumn);
 
                     ArrayList<SeatResultBean.NumberCoordBean> numberCoordBeans = (ArrayList<SeatResultBean.NumberCoordBean>) seatResultBean.getNumberCoord();
                     if (numberCoordBeans != null && !numberCoordBeans.isEmpty()) {

@@ -37,12 +37,12 @@ public class CheckTiketFinishDialog extends Dialog {
      * The countdown value is in seconds. It is shown in the button text and multiplied by 1000 for
      * the timer.
      */
-    public CheckTiketFinishDialog(Context context, int surplusRunNum, String nextStartTime, int CountDownTimer, ConfirmListener listener) {
+    public CheckTiketFinishDialog(Context context, int surplusRunNum, String nextStartTime, int countDownTime, ConfirmListener listener) {
         super(context, R.style.Common_Dialog_style);
         this.context = context;
         this.surplusRunNum = surplusRunNum;
         this.nextStartTime = nextStartTime;
-        this.countDownTime = CountDownTimer;
+        this.countDownTime = countDownTime;
         this.listener = listener;
     }
 

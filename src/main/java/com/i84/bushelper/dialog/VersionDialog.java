@@ -103,7 +103,7 @@ public class VersionDialog extends Dialog {
 		// Compares the installed versionName of this package with the server's versionNo, exactly
 		// and case-sensitively. An empty string, when the package is not found, never matches a
 		// non-empty versionNo.
-		String version=isAvilible(context,"com.i84.bushelper");
+		String version=getInstalledVersionName(context,"com.i84.bushelper");
 		String result;
 		if(version.equals(bean.getVersionNo())){
 			result="已下载，是否安装?";
@@ -119,7 +119,7 @@ public class VersionDialog extends Dialog {
 	/**
 	 * @method 描述：获取某个已安装app的版本名，未安装时返回空串
 	 */
-	private String  isAvilible(Context context, String packagename) {
+	private String  getInstalledVersionName(Context context, String packagename) {
 		final PackageManager packageManager = context.getPackageManager();
 		//获取手机内所有application
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);

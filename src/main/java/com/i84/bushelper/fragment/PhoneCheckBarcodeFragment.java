@@ -160,7 +160,7 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
         KCIBusCore_AppHttpRequest httpRequest = new KCIBusCore_AppHttpRequest();
         httpRequest.post(mActivity, ApplicationHelper.getServiceAddr() + BaseConstant.Url.URL_NOAUTH, params, new KCIBusCore_Request.RequestImpl() {
             @Override
-            public void success(String results, Object... pager) {
+            public void success(String results, Object... objects) {
                 // Reset before any early return below, so the next call can always start a new
                 // request.
                 isLoading = false;
@@ -216,7 +216,7 @@ public class PhoneCheckBarcodeFragment extends BaseFragment {
             }
 
             @Override
-            public void fail(Exception e, Object... pager) {
+            public void fail(Exception e, Object... objects) {
                 isLoading = false;
                 ProgressDialogHelper.dismissProgressDialog();
                 ToastHelper.showToast(e.getMessage());

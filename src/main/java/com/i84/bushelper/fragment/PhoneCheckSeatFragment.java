@@ -340,7 +340,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
         //点击座位弹出座位信息
         gvSeats.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is into seatStateInfos, which is empty while a refresh is in flight.
                 SeatStateInfo seatStateInfo = seatStateInfos.get(position);
                 // Only seats with status 1, 2 or 3 open the detail dialog. Other statuses, aisle
@@ -396,14 +396,14 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             // The extra column is the aisle. For example, 2 left and 2 right seats
                             // give 5 columns. The grid lines up only if this equals the number of
                             // letters collected into rowNames.
-                            int i = carModels.getSeatLeft() + carModels.getSeatRight() + 1;
-                            gvSeats.setNumColumns(i);
+                            int totalColumn = carModels.getSeatLeft() + carModels.getSeatRight() + 1;
+                            gvSeats.setNumColumns(totalColumn);
                             //获取行号并排序
                             ArrayList<SeatResultBean.NumberCoordBean> numberCoord = (ArrayList<SeatResultBean.NumberCoordBean>) seatResultBean.getNumberCoord();
                             if (numberCoord != null && !numberCoord.isEmpty()) {
                                 Collections.sort(numberCoord, new NumberByStrucSort());
-                                for (int i1 = 0; i1 < numberCoord.size(); i1++) {
-                                    String strucNo = numberCoord.get(i1).getStrucNo();
+                                for (int i = 0; i < numberCoord.size(); i++) {
+                                    String strucNo = numberCoord.get(i).getStrucNo();
                                     columsNames.add(strucNo);
                                 }
                             }
@@ -413,8 +413,8 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             ArrayList<SeatResultBean.LetterCoordBean> attrs3 = new ArrayList<>();
                             ArrayList<SeatResultBean.LetterCoordBean> attrs2 = new ArrayList<>();
                             if (letterCoord != null && !letterCoord.isEmpty()) {
-                                for (int i2 = 0; i2 < letterCoord.size(); i2++) {
-                                    SeatResultBean.LetterCoordBean letterCoordBean = letterCoord.get(i2);
+                                for (int i = 0; i < letterCoord.size(); i++) {
+                                    SeatResultBean.LetterCoordBean letterCoordBean = letterCoord.get(i);
                                     if (letterCoordBean.getSeatAttr() == 1) {
                                         // Entries already present by the bean's equals are
                                         // skipped, so a repeated letter adds no extra grid column.
@@ -456,23 +456,23 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                                     rowNames.add(strucNo);
                                 }
                                 //完整座位号
-                                for (int i3 = 0; i3 < columsNames.size(); i3++) {
-                                    for (int i4 = 0; i4 < rowNames.size(); i4++) {
-                                        totalSeatNos.add(columsNames.get(i3).concat(rowNames.get(i4)));
+                                for (int i = 0; i < columsNames.size(); i++) {
+                                    for (int j = 0; j < rowNames.size(); j++) {
+                                        totalSeatNos.add(columsNames.get(i).concat(rowNames.get(j)));
                                     }
                                 }
                                 //过道位置：除最后一行外，属性为3的列均为过道
-                                for (int i3 = 0; i3 < columsNames.size() - 1; i3++) {
-                                    for (int i4 = 0; i4 < attrs3.size(); i4++) {
-                                        unAvaliableSeats.add(columsNames.get(i3).concat(attrs3.get(i4).getStrucNo()));
+                                for (int i = 0; i < columsNames.size() - 1; i++) {
+                                    for (int j = 0; j < attrs3.size(); j++) {
+                                        unAvaliableSeats.add(columsNames.get(i).concat(attrs3.get(j).getStrucNo()));
                                     }
                                 }
                                 //无效的座位号
                                 ArrayList<SeatResultBean.InvalidSeatNoListBean> invalidSeatNoList = (ArrayList<SeatResultBean
                                         .InvalidSeatNoListBean>) seatResultBean.getInvalidSeatNoList();
                                 if (invalidSeatNoList != null && !invalidSeatNoList.isEmpty()) {
-                                    for (int i3 = 0; i3 < invalidSeatNoList.size(); i3++) {
-                                        invalidSeats.add(invalidSeatNoList.get(i3).getInvalidSeatNo());
+                                    for (int i = 0; i < invalidSeatNoList.size(); i++) {
+                                        invalidSeats.add(invalidSeatNoList.get(i).getInvalidSeatNo());
                                     }
                                 }
                                 for (int j = 0; j < totalSeatNos.size(); j++) {
@@ -612,13 +612,13 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             if (seatNoList != null && !seatNoList.isEmpty()) {
                                 for (int i = 0; i < seatNoList.size(); i++) {
                                     SeatStateInfo seatStateInfo = seatNoList.get(i);
-                                    String seatNoldInfo = seatStateInfo.getSeatNo();
+                                    String seatNo = seatStateInfo.getSeatNo();
                                     // Positions in hashMap were taken from seatStateInfos when
                                     // lastSeatStateInfos was filled from it, so the same index is
                                     // valid in both lists. Seat numbers the server sends that are
                                     // not in the layout are ignored.
-                                    if (hashMap.containsKey(seatNoldInfo)) {
-                                        int position = hashMap.get(seatNoldInfo);
+                                    if (hashMap.containsKey(seatNo)) {
+                                        int position = hashMap.get(seatNo);
                                         // Only passenger fields are copied here. The aisle and
                                         // invalid flags set from the layout are never overwritten
                                         // by a status refresh.

@@ -66,9 +66,9 @@ public class GsonHelper {
      * Malformed JSON gives null instead of an exception, and a null json string also yields null,
      * so callers must null-check. Other JsonParseException types still propagate here.
      */
-    public static <T> T fromJson(String json, Class<T> tazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
-            return getGson().fromJson(json, tazz);
+            return getGson().fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
@@ -79,9 +79,9 @@ public class GsonHelper {
     /**
      * When StringHelper.isNotNull rejects the object, null is returned without parsing.
      */
-    public static <T> T fromJson(JSONObject json, Class<T> tazz) {
+    public static <T> T fromJson(JSONObject json, Class<T> clazz) {
         if (StringHelper.isNotNull(json)) {
-            return fromJson(json.toString(), tazz);
+            return fromJson(json.toString(), clazz);
         }
         return null;
     }

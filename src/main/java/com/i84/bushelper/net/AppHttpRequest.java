@@ -134,10 +134,10 @@ public class AppHttpRequest {
      * forwarded with the same extras.
      */
     public void upload(Context context,String url,String json,HttpParams params,final KCIBusCore_Request.RequestImpl resultProcess,final KCIBusCore_Request.ProgressListener progressListener,final Object... extras){
-        HttpParams MParams=toHttpParams(json);
+        HttpParams jsonParams=toHttpParams(json);
         OkGo.<String>post(url)
                 .tag(context)
-                .params(MParams)
+                .params(jsonParams)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override
