@@ -313,7 +313,8 @@ public class OperationPlanActivity extends BaseActivity {
                 case R.id.tv_check_ticket:
                     getAvaliablePlan();
                     break;
-                default:;
+                default:
+                    break;
             }
         }
     }
