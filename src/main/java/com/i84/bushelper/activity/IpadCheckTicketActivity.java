@@ -90,8 +90,8 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
     private int INTERVAL_TIME = 1000;
     private String psgCheckStatus = "2";
     private TextView tvPassengerRecord;
+    private ArrayList<String> columnNames;
     private ArrayList<String> rowNames;
-    private ArrayList<String> columsNames;
     private ArrayList<String> totalSeatNos;
     private ArrayList<String> unAvaliableSeats;
     private ArrayList<String> invalidSeats;
@@ -134,8 +134,8 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
             tvPassengerRecord.setVisibility(View.VISIBLE);
         }
         runCheckBean = (RunCheckBean) getIntent().getSerializableExtra(OperationPlanActivity.RUNIN);
+        columnNames = new ArrayList<>();
         rowNames = new ArrayList<>();
-        columsNames = new ArrayList<>();
         totalSeatNos = new ArrayList<>();
         unAvaliableSeats = new ArrayList<>();
         invalidSeats = new ArrayList<>();
@@ -379,7 +379,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     int seatRight = seatResultBean.getCarModels().getSeatRight();
                     // One column is added beyond the left and right seat counts, e.g. seatLeft 2
                     // and seatRight 2 give 5 columns. Each grid row is one numeric strucNo
-                    // followed by every row letter, so the number of letters must equal this count
+                    // followed by every column letter, so the number of letters must equal this count
                     // for seats to line up.
                     int totalColumn = seatLeft + seatRight + 1;
                     gvSeats.setNumColumns(totalColumn);
@@ -389,7 +389,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                         Collections.sort(numberCoordBeans, new NumberByStrucSort());
                         for (int i = 0; i < numberCoordBeans.size(); i++) {
                             SeatResultBean.NumberCoordBean numberCoordBean = numberCoordBeans.get(i);
-                            columsNames.add(numberCoordBean.getStrucNo());
+                            rowNames.add(numberCoordBean.getStrucNo());
                         }
                     }
 
@@ -428,26 +428,26 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                         // Letters are appended in the order seatAttr 1, then 3, then 2, so the
                         // seatAttr 3 column sits between the other two.
                         for (int i = 0; i < aDatas.size(); i++) {
-                            rowNames.add(aDatas.get(i).getStrucNo());
+                            columnNames.add(aDatas.get(i).getStrucNo());
                         }
                         for (int i = 0; i < cDatas.size(); i++) {
-                            rowNames.add(cDatas.get(i).getStrucNo());
+                            columnNames.add(cDatas.get(i).getStrucNo());
                         }
                         for (int i = 0; i < bDatas.size(); i++) {
-                            rowNames.add(bDatas.get(i).getStrucNo());
+                            columnNames.add(bDatas.get(i).getStrucNo());
                         }
 
                         //所有座位
-                        for (int i = 0; i < columsNames.size(); i++) {
-                            for (int j = 0; j < rowNames.size(); j++) {
-                                String totalSeatNo = columsNames.get(i).concat(rowNames.get(j));
+                        for (int i = 0; i < rowNames.size(); i++) {
+                            for (int j = 0; j < columnNames.size(); j++) {
+                                String totalSeatNo = rowNames.get(i).concat(columnNames.get(j));
                                 totalSeatNos.add(totalSeatNo);
                             }
                         }
                         //不可用座位
-                        for (int i = 0; i < columsNames.size() - 1; i++) {
+                        for (int i = 0; i < rowNames.size() - 1; i++) {
                             for (int j = 0; j < cDatas.size(); j++) {
-                                String invalidSeatNo = columsNames.get(i).concat(cDatas.get(j).getStrucNo());
+                                String invalidSeatNo = rowNames.get(i).concat(cDatas.get(j).getStrucNo());
                                 unAvaliableSeats.add(invalidSeatNo);
                             }
                         }
@@ -478,10 +478,8 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                         // Maps each seat number to its index in seatStateInfos. The same index is
                         // used on lastSeatStateInfos, which is filled in the same order. If two
                         // seats share a number, the later index wins.
-                        int k = 0;
                         for (int i = 0; i < seatStateInfos.size(); i++) {
-                            hashMap.put(seatStateInfos.get(i).getSeatNo(), k);
-                            k++;
+                            hashMap.put(seatStateInfos.get(i).getSeatNo(), i);
                         }
                     }
                     // The adapter is built only once. lastSeatStateInfos then holds the same

@@ -91,11 +91,11 @@ public class PhoneCheckSeatFragment extends BaseFragment {
     /**
      * 列标题
      */
-    private ArrayList<String> rowNames;
+    private ArrayList<String> columnNames;
     /**
      * 行标题
      */
-    private ArrayList<String> columsNames;
+    private ArrayList<String> rowNames;
     /**
      * 座位号
      */
@@ -214,8 +214,8 @@ public class PhoneCheckSeatFragment extends BaseFragment {
             }
         };
         timeCount.start();
+        columnNames = new ArrayList<>();
         rowNames = new ArrayList<>();
-        columsNames = new ArrayList<>();
         totalSeatNos = new ArrayList<>();
         unAvaliableSeats = new ArrayList<>();
         invalidSeats = new ArrayList<>();
@@ -395,7 +395,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                             SeatResultBean.CarModelsBean carModels = seatResultBean.getCarModels();
                             // The extra column is the aisle. For example, 2 left and 2 right seats
                             // give 5 columns. The grid lines up only if this equals the number of
-                            // letters collected into rowNames.
+                            // letters collected into columnNames.
                             int totalColumn = carModels.getSeatLeft() + carModels.getSeatRight() + 1;
                             gvSeats.setNumColumns(totalColumn);
                             //获取行号并排序
@@ -404,7 +404,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                                 Collections.sort(numberCoord, new NumberByStrucSort());
                                 for (int i = 0; i < numberCoord.size(); i++) {
                                     String strucNo = numberCoord.get(i).getStrucNo();
-                                    columsNames.add(strucNo);
+                                    rowNames.add(strucNo);
                                 }
                             }
                             //获取列号，按座位属性1、3、2的顺序排列
@@ -443,28 +443,28 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                                 for (int j = 0; j < attrs1.size(); j++) {
                                     SeatResultBean.LetterCoordBean letterCoordBean = attrs1.get(j);
                                     String strucNo = letterCoordBean.getStrucNo();
-                                    rowNames.add(strucNo);
+                                    columnNames.add(strucNo);
                                 }
                                 for (int j = 0; j < attrs3.size(); j++) {
                                     SeatResultBean.LetterCoordBean letterCoordBean = attrs3.get(j);
                                     String strucNo = letterCoordBean.getStrucNo();
-                                    rowNames.add(strucNo);
+                                    columnNames.add(strucNo);
                                 }
                                 for (int j = 0; j < attrs2.size(); j++) {
                                     SeatResultBean.LetterCoordBean letterCoordBean = attrs2.get(j);
                                     String strucNo = letterCoordBean.getStrucNo();
-                                    rowNames.add(strucNo);
+                                    columnNames.add(strucNo);
                                 }
                                 //完整座位号
-                                for (int i = 0; i < columsNames.size(); i++) {
-                                    for (int j = 0; j < rowNames.size(); j++) {
-                                        totalSeatNos.add(columsNames.get(i).concat(rowNames.get(j)));
+                                for (int i = 0; i < rowNames.size(); i++) {
+                                    for (int j = 0; j < columnNames.size(); j++) {
+                                        totalSeatNos.add(rowNames.get(i).concat(columnNames.get(j)));
                                     }
                                 }
                                 //过道位置：除最后一行外，属性为3的列均为过道
-                                for (int i = 0; i < columsNames.size() - 1; i++) {
+                                for (int i = 0; i < rowNames.size() - 1; i++) {
                                     for (int j = 0; j < attrs3.size(); j++) {
-                                        unAvaliableSeats.add(columsNames.get(i).concat(attrs3.get(j).getStrucNo()));
+                                        unAvaliableSeats.add(rowNames.get(i).concat(attrs3.get(j).getStrucNo()));
                                     }
                                 }
                                 //无效的座位号
