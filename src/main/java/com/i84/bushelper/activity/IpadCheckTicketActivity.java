@@ -518,12 +518,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         // dropped here tries again DELAYTIME later.
         if (isLoading) {
             if (isTiming) {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        getCheckTicketDatas(isTiming);
-                    }
-                }, PhoneCheckSeatFragment.DELAYTIME);
+                schedulePoll();
             }
             return;
         }
@@ -623,6 +618,18 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
         });
     }
 
+    /**
+     * DELAYTIME后再次获取座位和车站验票信息，并继续轮询
+     */
+    private void schedulePoll() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getCheckTicketDatas(true);
+            }
+        }, PhoneCheckSeatFragment.DELAYTIME);
+    }
+
     private void getStationCheckData(boolean isTiming) {
         if (IpadCheckTicketActivity.this.isFinishing()) {
             return;
@@ -677,12 +684,7 @@ public class IpadCheckTicketActivity extends BaseActivity implements View.OnClic
                     // false never start a second one.
                     if (isTiming) {
                         //开启轮询
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                getCheckTicketDatas(isTiming);
-                            }
-                        }, PhoneCheckSeatFragment.DELAYTIME);
+                        schedulePoll();
                     }
                 } else {
                     ProgressDialogHelper.dismissProgressDialog();

@@ -536,12 +536,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
         // fail, but not when the activity is finishing.
         if (isLoading) {
             if (isTiming) {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        getCheckTicketDatas(false, true);
-                    }
-                }, DELAYTIME);
+                schedulePoll();
             }
             return;
         }
@@ -583,12 +578,7 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                         // The next poll is scheduled on every reply, DELAYTIME after it arrives
                         // rather than after the request was sent. A failure stops the loop.
                         if (isTiming) {
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getCheckTicketDatas(false, true);
-                                }
-                            }, DELAYTIME);
+                            schedulePoll();
                         }
                         if (StringHelper.isEmpty(result)) {
                             ToastHelper.showToast(getString(R.string.msg_empty_error));
@@ -653,6 +643,18 @@ public class PhoneCheckSeatFragment extends BaseFragment {
                         ToastHelper.showToast(e.getMessage());
                     }
                 });
+    }
+
+    /**
+     * DELAYTIME后再次获取座位验票信息，并继续轮询
+     */
+    private void schedulePoll() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getCheckTicketDatas(false, true);
+            }
+        }, DELAYTIME);
     }
 
     public static PhoneCheckSeatFragment getInstance(RunCheckBean runCheckBean) {
